@@ -1,0 +1,140 @@
+package org.cocos2dx.javascript;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start under Robolectric: launches the app from its launcher intent as Android does,
+ * then plays the JS side: each line of the calls file (-Dcalls=...) is a static call
+ * Class.method(args) with JSON literals as arguments, invoked by reflection as the engine's
+ * jsb.reflection.callStaticMethod does. Not part of the default test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+    private static final String[] BRIDGE_PACKAGES = {"com.cocos.helper.", "com.MelraTix.", ""};
+    private static final Pattern CALL = Pattern.compile("\\s*([\\w.]+)\\.(\\w+)\\((.*)\\)\\s*;?\\s*");
+
+    /** Starts the activity that the launcher intent of the app's enabled alias names. */
+    public static ActivityController<? extends Activity> launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        Intent intent = pm.getLaunchIntentForPackage(app.getPackageName());
+        ActivityInfo info = pm.getActivityInfo(intent.getComponent(), 0);
+        String target = info.targetActivity != null ? info.targetActivity : info.name;
+        Class<? extends Activity> activity = Class.forName(target).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, intent).setup();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Activity activity = launch().get();
+        System.out.println("started " + activity.getClass().getName() + " from " + activity.getIntent());
+        String screen = screen(activity);
+        System.out.println("  screen: " + screen);
+        String calls = System.getProperty("calls", "examples/calls.txt");
+        File file = new File(calls).exists() ? new File(calls) : new File("..", calls);
+        for (String line : Files.readAllLines(file.toPath())) {
+            if (line.trim().isEmpty() || line.trim().startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line.trim());
+            int seen = Cocos2dxJavascriptJavaBridge.scripts.size();
+            try {
+                Object result = invoke(line);
+                ShadowLooper.idleMainLooper();
+                System.out.println("  returned: " + result);
+            } catch (Throwable t) {
+                System.out.println("  threw: " + (t.getCause() != null ? t.getCause() : t));
+            }
+            for (String script : Cocos2dxJavascriptJavaBridge.scripts.subList(seen, Cocos2dxJavascriptJavaBridge.scripts.size())) {
+                System.out.println("  script: " + script);
+            }
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                System.out.println("  started: " + started.getAction() + " " + started.toUri(0));
+            }
+            if (!screen.equals(screen(activity))) {
+                screen = screen(activity);
+                System.out.println("  screen: " + screen);
+            }
+        }
+    }
+
+    /** The views over the game's root layout, by class. */
+    private static String screen(Activity activity) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        StringBuilder views = new StringBuilder();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            views.append(i == 0 ? "" : ", ").append(root.getChildAt(i).getClass().getSimpleName());
+        }
+        return views.toString();
+    }
+
+    private static Object invoke(String line) throws Exception {
+        Matcher m = CALL.matcher(line);
+        if (!m.matches()) {
+            throw new IllegalArgumentException("not a call: " + line);
+        }
+        JSONArray args = new JSONArray("[" + m.group(3) + "]");
+        Class<?> cls = null;
+        for (String pkg : BRIDGE_PACKAGES) {
+            try {
+                cls = Class.forName(pkg + m.group(1));
+                break;
+            } catch (ClassNotFoundException ignored) {
+            }
+        }
+        if (cls == null) {
+            throw new ClassNotFoundException(m.group(1));
+        }
+        for (Method method : cls.getMethods()) {
+            if (method.getName().equals(m.group(2)) && method.getParameterCount() == args.length()) {
+                Class<?>[] types = method.getParameterTypes();
+                Object[] values = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    values[i] = convert(types[i], args.get(i));
+                }
+                return method.invoke(null, values);
+            }
+        }
+        throw new NoSuchMethodException(line);
+    }
+
+    private static Object convert(Class<?> type, Object value) {
+        if (type == String.class) {
+            return value == org.json.JSONObject.NULL ? null : String.valueOf(value);
+        } else if (type == int.class) {
+            return ((Number) value).intValue();
+        } else if (type == long.class) {
+            return ((Number) value).longValue();
+        } else if (type == float.class) {
+            return ((Number) value).floatValue();
+        } else if (type == double.class) {
+            return ((Number) value).doubleValue();
+        } else if (type == boolean.class) {
+            return value;
+        }
+        throw new IllegalArgumentException("no JS type for " + type);
+    }
+}
