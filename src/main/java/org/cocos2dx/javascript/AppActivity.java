@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.cocos.helper.RGCocosCallbackHelper;
 import com.topwar.gp.R;
+import com.velvatro.helper.PushHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -35,6 +36,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sInstance = this;
+        PushHelper.getInstance().initPushService(this);
         rendererTag = getGLSurfaceView().getCocos2dxRenderer();
 
         mImgView = new ImageView(this);
