@@ -20,7 +20,7 @@ public class Cocos2dxEditBox extends RelativeLayout {
     public String mButtonTitle;
     private final ScaleButton mButton;
     private boolean mIsSamsungZFold = false;
-    private String mText = "";
+    String mText = "";
 
     public Cocos2dxEditBox(Cocos2dxActivity context) {
         super(context);

@@ -8,6 +8,13 @@ import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -47,8 +55,50 @@ public class AppLauncher {
         return Robolectric.buildActivity(activity, intent).setup();
     }
 
+    /**
+     * A loopback server for the engine's network: websockets echo each message and the close;
+     * HTTP answers with the request's body, its Content-Type and X- headers, and its request line.
+     */
+    public static MockWebServer echoServer() throws IOException {
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
+                    return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                        @Override
+                        public void onMessage(WebSocket webSocket, String text) {
+                            webSocket.send(text);
+                        }
+
+                        @Override
+                        public void onMessage(WebSocket webSocket, ByteString bytes) {
+                            webSocket.send(bytes);
+                        }
+
+                        @Override
+                        public void onClosing(WebSocket webSocket, int code, String reason) {
+                            webSocket.close(code, reason);
+                        }
+                    });
+                }
+                MockResponse response = new MockResponse().setHeader("X-Request", request.getRequestLine());
+                for (String name : request.getHeaders().names()) {
+                    if (name.startsWith("X-") || name.equalsIgnoreCase("Content-Type")) {
+                        response.setHeader(name, request.getHeader(name));
+                    }
+                }
+                return response.setBody(request.getBody());
+            }
+        });
+        server.start();
+        return server;
+    }
+
     @Test
     public void run() throws Exception {
+        MockWebServer server = echoServer();
         Activity activity = launch().get();
         System.out.println("started " + activity.getClass().getName() + " from " + activity.getIntent());
         String screen = screen(activity);
@@ -59,6 +109,7 @@ public class AppLauncher {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
             }
+            line = line.replace("${server}", server.getHostName() + ":" + server.getPort());
             System.out.println("> " + line.trim());
             int seen = Cocos2dxJavascriptJavaBridge.scripts.size();
             try {
@@ -79,6 +130,7 @@ public class AppLauncher {
                 System.out.println("  screen: " + screen);
             }
         }
+        server.shutdown();
     }
 
     /** The views over the game's root layout, by class. */
