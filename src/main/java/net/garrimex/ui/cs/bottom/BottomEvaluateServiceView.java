@@ -320,7 +320,7 @@ public class BottomEvaluateServiceView extends BottomBaseView {
         JsonHelper.put(requestParams, "starIndex", selectedRateValue);
         JsonHelper.put(requestParams, "elseMsg", getInputFeedback());
         JsonHelper.put(requestParams, "chooseList", chooseList);
-        JsonHelper.put(requestParams, "userId", UserProfile.USER_ID);
+        JsonHelper.put(requestParams, "userId", UserProfile.userId);
         return requestParams;
     }
 

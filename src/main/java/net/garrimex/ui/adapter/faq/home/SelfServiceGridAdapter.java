@@ -233,17 +233,17 @@ public class SelfServiceGridAdapter extends RecyclerView.Adapter<SelfServiceGrid
         // becomes 1.
         String colorStr = advancedEnabled && !TextUtils.isEmpty(item.bgColor)
                 ? item.bgColor
-                : GarriMexThemeConfig.colorPalette.cardColor;
+                : GarriMexThemeConfig.ColorPalette.cardColor;
         float alpha = advancedEnabled && item.bgAlpha >= 0
                 ? Math.max(0, Math.min(1, item.bgAlpha))
-                : (float) GarriMexThemeConfig.colorPalette.cardAlpha;
+                : (float) GarriMexThemeConfig.ColorPalette.cardAlpha;
 
         try {
             return Styles.getColorWithAlpha(colorStr, alpha);
         } catch (Exception e) {
             try {
-                return Styles.getColorWithAlpha(GarriMexThemeConfig.colorPalette.cardColor,
-                        GarriMexThemeConfig.colorPalette.cardAlpha);
+                return Styles.getColorWithAlpha(GarriMexThemeConfig.ColorPalette.cardColor,
+                        GarriMexThemeConfig.ColorPalette.cardAlpha);
             } catch (Exception ignored) {
                 return Styles.getColorWithAlpha("#F2F3F4", 1.0);
             }
@@ -258,7 +258,7 @@ public class SelfServiceGridAdapter extends RecyclerView.Adapter<SelfServiceGrid
             } catch (Exception ignored) {
             }
         }
-        return Styles.getColor(GarriMexThemeConfig.colorPalette.textColor);
+        return Styles.getColor(GarriMexThemeConfig.ColorPalette.textColor);
     }
 
     private int resolveItemIconColor(SelfServiceModuleItem item) {
@@ -274,7 +274,7 @@ public class SelfServiceGridAdapter extends RecyclerView.Adapter<SelfServiceGrid
     }
 
     private boolean isAdvancedStyleEnabled() {
-        return GarriMexThemeConfig.styleConfig.advancedStyleEnabled;
+        return GarriMexThemeConfig.StyleConfig.advancedStyleEnabled;
     }
 
     /**

@@ -1,0 +1,27 @@
+package net.garrimex.core.ui.adapter;
+
+import android.util.SparseArray;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holder that finds each child view once and keeps it.
+ */
+public class ViewHolder extends RecyclerView.ViewHolder {
+    private final SparseArray<View> views = new SparseArray<>();
+
+    public ViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        View view = views.get(viewId);
+        if (view == null) {
+            view = itemView.findViewById(viewId);
+            views.put(viewId, view);
+        }
+        return (T) view;
+    }
+}

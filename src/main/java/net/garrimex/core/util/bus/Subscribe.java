@@ -1,0 +1,15 @@
+package net.garrimex.core.util.bus;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a public one-argument method that receives the events its parameter type accepts.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Subscribe {
+    ThreadMode threadMode() default ThreadMode.POSTING;
+}

@@ -1,0 +1,11 @@
+package net.garrimex.utils;
+
+import android.util.Log;
+
+public class GarriMexLog {
+    private static final String TAG = "GarriMex";
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}
