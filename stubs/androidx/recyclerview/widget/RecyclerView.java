@@ -99,6 +99,17 @@ public class RecyclerView extends ViewGroup {
     }
 
     void onDataChanged() {
+        for (int i = 0; i < getChildCount(); i++) {
+            ViewGroup.LayoutParams lp = getChildAt(i).getLayoutParams();
+            if (lp instanceof LayoutParams && ((LayoutParams) lp).viewHolder != null) {
+                ((LayoutParams) lp).viewHolder.bound = false;
+            }
+        }
+        for (int i = 0; i < recycler.scrap.size(); i++) {
+            for (ViewHolder holder : recycler.scrap.valueAt(i)) {
+                holder.bound = false;
+            }
+        }
         requestLayout();
         invalidate();
     }
@@ -205,6 +216,7 @@ public class RecyclerView extends ViewGroup {
         public final View itemView;
         int itemViewType;
         int position = -1;
+        boolean bound;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
@@ -259,13 +271,20 @@ public class RecyclerView extends ViewGroup {
             Adapter a = adapter;
             int type = a.getItemViewType(position);
             List<ViewHolder> pool = scrap.get(type);
-            ViewHolder holder = pool == null || pool.isEmpty() ? null : pool.remove(0);
-            if (holder == null) {
-                holder = a.onCreateViewHolder(RecyclerView.this, type);
-                holder.itemViewType = type;
+            ViewHolder holder = null;
+            // A holder still bound to this position is reused as it is; others are bound anew.
+            for (int i = 0; pool != null && i < pool.size() && holder == null; i++) {
+                if (pool.get(i).bound && pool.get(i).position == position) {
+                    holder = pool.remove(i);
+                }
             }
-            holder.position = position;
-            a.onBindViewHolder(holder, position);
+            if (holder == null) {
+                holder = pool == null || pool.isEmpty() ? a.onCreateViewHolder(RecyclerView.this, type) : pool.remove(0);
+                holder.itemViewType = type;
+                holder.position = position;
+                a.onBindViewHolder(holder, position);
+                holder.bound = true;
+            }
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             LayoutParams rvLp = lp == null ? (LayoutParams) generateDefaultLayoutParams()
                     : lp instanceof LayoutParams ? (LayoutParams) lp : (LayoutParams) generateLayoutParams(lp);
