@@ -1,0 +1,18 @@
+// Stand-in for the AppsFlyer SDK's consent data.
+package com.appsflyer;
+
+public class AppsFlyerConsent {
+    public final boolean isUserSubjectToGDPR;
+    public final boolean hasConsentForDataUsage;
+    public final boolean hasConsentForAdsPersonalization;
+
+    private AppsFlyerConsent(boolean gdpr, boolean dataUsage, boolean adsPersonalization) {
+        isUserSubjectToGDPR = gdpr;
+        hasConsentForDataUsage = dataUsage;
+        hasConsentForAdsPersonalization = adsPersonalization;
+    }
+
+    public static AppsFlyerConsent forGDPRUser(boolean hasConsentForDataUsage, boolean hasConsentForAdsPersonalization) {
+        return new AppsFlyerConsent(true, hasConsentForDataUsage, hasConsentForAdsPersonalization);
+    }
+}
