@@ -8,14 +8,17 @@ import com.RGInerface.RGInterface;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 
-public class AdMobLovinHelper {
+import java.util.HashMap;
+import java.util.Map;
 
-    private  static  AdMobLovinHelper _instance;
+public class AppLovinHelper {
+
+    private  static  AppLovinHelper _instance;
     public static final String Tag = "AdMobHelper";
 
-    public static AdMobLovinHelper getInstance(){
+    public static AppLovinHelper getInstance(){
         if(_instance == null){
-            _instance = new AdMobLovinHelper();
+            _instance = new AppLovinHelper();
         }
         return _instance;
     }
@@ -23,7 +26,11 @@ public class AdMobLovinHelper {
     private final String normalLovinUnitId = "YOUR_APPLOVIN_AD_UNIT_ID";
     private String currentUnitId  = null;
 
-    public AdMobLovinHelper(){
+    // True from the start of SDK initialisation until the SDK reports it done.
+    public boolean isInitializing = false;
+    private boolean initialized = false;
+
+    public AppLovinHelper(){
 
     }
     /**
@@ -34,7 +41,7 @@ public class AdMobLovinHelper {
         Log.d(Tag,"rg_onCreate call");
 
         try {
-            AdMobLovinHelper.getInstance().adMobSDKInit();
+            AppLovinHelper.getInstance().adMobSDKInit();
         }catch (Exception e){
             Log.e(Tag,"rg_onCreate " + " errorMsg: " + e);
         }
@@ -43,6 +50,10 @@ public class AdMobLovinHelper {
     public void adMobSDKInit(){
 
         Log.d(Tag,"adMobSDk Init");
+        // Initialisation runs once; later calls while it runs or after it are ignored.
+        if (isInitializing || initialized)
+            return;
+        isInitializing = true;
 
         AppLovinSdk.getInstance(MelraTixHelper.getContext()).setMediationProvider( "max" );
         AppLovinSdk.initializeSdk( MelraTixHelper.getContext(), new AppLovinSdk.SdkInitializationListener(){
@@ -50,13 +61,15 @@ public class AdMobLovinHelper {
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration){
                 // AppLovin SDK is initialized, start loading ads
                 Log.d(Tag,"AppLovin SDK is initialized, start loading ads");
+                isInitializing = false;
+                initialized = true;
 
                 // The unit id is read once, when initialization completes; later setLovinAdUnitId
                 // calls do not change the loaded ad.
                 if(currentUnitId != null)
-                    AdLovinHelper.getInstance().createRewardedAd(currentUnitId);
+                    AppLovinListener.getInstance().createRewardedAd(currentUnitId);
                 else
-                    AdLovinHelper.getInstance().createRewardedAd(normalLovinUnitId);
+                    AppLovinListener.getInstance().createRewardedAd(normalLovinUnitId);
 
             }
         } );
@@ -76,7 +89,21 @@ public class AdMobLovinHelper {
 
         RGEventDotHelper.do_MobEvent_ToSeeAd("AdLovin");
 
-        // The callback later receives "Complete" or "SeeVdFailed" from AdLovinHelper.
-        AdLovinHelper.getInstance().rg_doAdPlayer(func);
+        // The callback later receives "Complete" or "SeeVdFailed" from AppLovinListener.
+        AppLovinListener.getInstance().rg_doAdPlayer(func);
+    }
+
+    /**
+     * The game's user id becomes AppLovin's user identifier; it may come before initialisation.
+     */
+    public void setLovinCustomUid(String uid){
+        AppLovinSdk.getInstance(MelraTixHelper.getContext()).getSettings().setUserIdentifier(uid);
+    }
+
+    public void postEvent(String name, Map<String,Object> params){
+        Map<String,String> values = new HashMap<>();
+        for (Map.Entry<String,Object> e : params.entrySet())
+            values.put(e.getKey(), String.valueOf(e.getValue()));
+        AppLovinSdk.getInstance(MelraTixHelper.getContext()).getEventService().trackEvent(name, values);
     }
 }
