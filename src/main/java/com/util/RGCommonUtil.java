@@ -88,6 +88,8 @@ public class RGCommonUtil {
     float targetScale = 1;
 
     public void showSelectImage(final int size, final float scale) {
+        targetSize = size;
+        targetScale = scale;
         MelraTixHelper.getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -381,7 +381,7 @@ public class PermissionSupervisor {
 				// The photo goes to a fixed file in the app-specific pictures directory, so each
 				// capture overwrites the last. The FileProvider authority must match the package
 				// name plus ".fileprovider".
-				String fileDir = MelraTixHelper.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + "worldbattle.jpg";
+				String fileDir = MelraTixHelper.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + "customPhoto.png";
 				File file = new File(fileDir);
 
 

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import com.cocos.helper.RGCocosCallbackHelper;
 import com.topwar.gp.R;
+import com.util.RGCommonUtil;
+import com.util.permission.PermissionSupervisor;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -82,5 +84,17 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onPause() {
         super.onPause();
         RGCocosCallbackHelper.OnHideCallback();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        RGCommonUtil.getInstance().onPhotoActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionSupervisor.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
