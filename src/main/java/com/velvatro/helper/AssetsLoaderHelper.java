@@ -304,6 +304,7 @@ public class AssetsLoaderHelper {
                         break;
                     }
                     loadType = 0;
+                    retryTimes++;
                 } else {
                     //写文件
                     if(loadType!=1 && patchType!=1)

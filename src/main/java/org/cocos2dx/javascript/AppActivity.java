@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.cocos.helper.RGCocosCallbackHelper;
 import com.topwar.gp.R;
+import com.velvatro.helper.RGUpgradeHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -70,6 +71,14 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RGUpgradeHelper.ApkPermCode) {
+            RGUpgradeHelper.installApk();
+        }
     }
 
     @Override

@@ -7,6 +7,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
+import cdn.CdnServer;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONArray;
 import org.junit.Test;
@@ -20,8 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +53,46 @@ public class AppLauncher {
         return Robolectric.buildActivity(activity, intent).setup();
     }
 
+    /**
+     * Makes this device trust a certificate held for 127.0.0.1, as a device trusts a CA, and
+     * returns it for loopback HTTPS servers.
+     */
+    public static HandshakeCertificates trustedLoopbackCertificate() {
+        HeldCertificate held = new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(held.certificate()).build().sslSocketFactory());
+        return new HandshakeCertificates.Builder().heldCertificate(held).build();
+    }
+
+    /** Runs the main looper, as the app's main thread, until done holds or 20 s have passed. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits, as the game does for its callbacks, until no script has come for a second. */
+    private static void settle() throws InterruptedException {
+        long[] last = {-1, 0};
+        await(() -> {
+            if (Cocos2dxJavascriptJavaBridge.scripts.size() != last[0]) {
+                last[0] = Cocos2dxJavascriptJavaBridge.scripts.size();
+                last[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - last[1] > 1000;
+        });
+    }
+
     @Test
     public void run() throws Exception {
+        // The game's CDNs and its line host (HTTPS), serving examples/cdn.
+        File cdnRoot = new File("examples/cdn").exists() ? new File("examples/cdn") : new File("../examples/cdn");
+        CdnServer[] hosts = {new CdnServer(cdnRoot, null), new CdnServer(cdnRoot, null),
+                new CdnServer(cdnRoot, trustedLoopbackCertificate().sslContext())};
         Activity activity = launch().get();
         System.out.println("started " + activity.getClass().getName() + " from " + activity.getIntent());
         String screen = screen(activity);
@@ -59,11 +103,13 @@ public class AppLauncher {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
             }
+            line = line.replace("${cdn1}", hosts[0].host()).replace("${cdn2}", hosts[1].host())
+                    .replace("${line}", hosts[2].host());
             System.out.println("> " + line.trim());
             int seen = Cocos2dxJavascriptJavaBridge.scripts.size();
             try {
                 Object result = invoke(line);
-                ShadowLooper.idleMainLooper();
+                settle();
                 System.out.println("  returned: " + result);
             } catch (Throwable t) {
                 System.out.println("  threw: " + (t.getCause() != null ? t.getCause() : t));
@@ -78,6 +124,9 @@ public class AppLauncher {
                 screen = screen(activity);
                 System.out.println("  screen: " + screen);
             }
+        }
+        for (CdnServer host : hosts) {
+            host.stop();
         }
     }
 
