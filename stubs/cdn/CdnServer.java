@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.SSLContext;
 
@@ -41,6 +42,7 @@ public class CdnServer {
             }
             exchange.close();
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

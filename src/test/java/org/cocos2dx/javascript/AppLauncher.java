@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 
 import cdn.CdnServer;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -75,11 +77,15 @@ public class AppLauncher {
         return false;
     }
 
-    /** Waits, as the game does for its callbacks, until no script has come for a second. */
+    /**
+     * Waits, as the game does for its callbacks, until the app's AsyncTasks are done and no script
+     * has come for a second.
+     */
     private static void settle() throws InterruptedException {
         long[] last = {-1, 0};
         await(() -> {
-            if (Cocos2dxJavascriptJavaBridge.scripts.size() != last[0]) {
+            if (Cocos2dxJavascriptJavaBridge.scripts.size() != last[0]
+                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
                 last[0] = Cocos2dxJavascriptJavaBridge.scripts.size();
                 last[1] = System.currentTimeMillis();
             }
