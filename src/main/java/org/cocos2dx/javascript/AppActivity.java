@@ -14,6 +14,7 @@ import com.topwar.gp.R;
 import com.velvatro.helper.PushHelper;
 import com.util.RGCommonUtil;
 import com.util.permission.PermissionSupervisor;
+import com.velvatro.helper.RGUpgradeHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -92,6 +93,9 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         RGCommonUtil.getInstance().onPhotoActivityResult(requestCode, resultCode, data);
+        if (requestCode == RGUpgradeHelper.ApkPermCode) {
+            RGUpgradeHelper.installApk();
+        }
     }
 
     @Override
