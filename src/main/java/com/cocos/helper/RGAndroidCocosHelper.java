@@ -250,7 +250,7 @@ public class RGAndroidCocosHelper {
 	public static void PayByProductId(String gooodID, String inappID, String subinappID,
 			int amount, String order, String detail, String productId) {
 		PayHelper.getInstance().PayWithProductId(gooodID, inappID, subinappID, amount,
-				order, detail, productId);
+				productId, order, detail);
 	}
 	
 	public static String GetStorePriceById(String productID) {
@@ -700,7 +700,7 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 							String pageUrl = "examplegamerussia";
 		            try {
 		                MelraTixHelper.getContext().getPackageManager().getPackageInfo("com.vkontakte.android", 0);
-		                Uri uri = Uri.parse(String.format("vkontakte://profile/%d", pageUrl));
+		                Uri uri = Uri.parse(String.format("vkontakte://profile/%s", pageUrl));
 		                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(MelraTixHelper.getContext(), new Intent(Intent.ACTION_VIEW, uri));
 		            }catch (Exception e) {
 		                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(MelraTixHelper.getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse("https://vk.com/examplegamerussia")));
@@ -1320,7 +1320,7 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 		if(rotation>3) rotation = 3;
 		int result = -1;
 		try {
-			int[] notchSize = AndroidOsUtil.getNotchSize(AppActivity.getInstance(), AppActivity.getInstance().getWindow(), rotation);
+			int[] notchSize = AndroidOsUtil.getNotchSize(AppActivity.getInstance(), AppActivity.getInstance().getWindow(), rotation + 1);
 			// The notch array holds width at index 0 and height at index 1. Rotations 0 and 1 give
 			// 1-0 = 1 (height); rotations 2 and 3 give 1-1 = 0 (width). Clamping above keeps
 			// rotation from exceeding 3, so the index never drops below 0.

@@ -18,6 +18,8 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.cocos.helper.RGCocosCallbackHelper;
+import com.velvatro.helper.PayHelper;
+import com.velvatro.helper.RGEventDotHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -242,6 +244,12 @@ public class GoogleBillingUtil {
             return;
         }
         purchaseListener.onPurchaseSuccess(purchases);
+        // The bought product's price and ids, as the game's last Pay call gave them, go to analytics.
+        PayHelper.PayInfo i = PayHelper.getInstance().getPayInfo();
+        if (i != null && purchases.get(0).getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            RGEventDotHelper.do_ModEvent_Purchase(i.getPayPrice(), i.getPayExchangeId(), i.getPayCurrency(),
+                    i.getQuantity(), i.getOrderId(), i.getPaymentEnv(), i.getPayproductid());
+        }
         if (isAutoConsumeAsync) {
             for (Purchase p : purchases) {
                 if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {

@@ -1034,7 +1034,7 @@ public class PlatformHelper {
         String sharetype = Uri.parse(link).getQueryParameter("sharetype");
         String encodeLink =  Uri.encode(link);
         String my_locale = "en_US";
-        String srcLang = RGAndroidCocosHelper.GetDeviceLanguage();
+        String srcLang = RGAndroidCocosHelper.GetDeviceLanguage().replace('-', '_');
         // Maps the device language to a share locale by prefix, and anything unmatched stays
         // "en_US". "zh_CN" is tested before the general "zh" prefix, which maps to "zh_TW". For
         // example, "pt_PT" becomes "pt_BR".

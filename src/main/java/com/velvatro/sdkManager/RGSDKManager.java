@@ -265,7 +265,7 @@ public class RGSDKManager {
     };
 
     public static void rg_onEnterGame() {
-
+        PlatformHelper.getInstance().handleEnterGame();
     }
 
     public static void rg_onNewIntent(Intent intent) {}

@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -11,10 +12,11 @@ import android.widget.ImageView;
 
 import com.cocos.helper.RGCocosCallbackHelper;
 import com.topwar.gp.R;
+import com.velvatro.helper.PlatformHelper;
 import com.velvatro.helper.PushHelper;
-import com.util.RGCommonUtil;
-import com.util.permission.PermissionSupervisor;
+import com.velvatro.helper.RGLifecycleManager;
 import com.velvatro.helper.RGUpgradeHelper;
+import com.velvatro.sdkManager.RGSDKManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -38,7 +40,14 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A second instance started over the running game closes at once and forwards nothing.
+        if (RGSDKManager.rg_needCheckIsTaskRoot() && !isTaskRoot()) {
+            finish();
+            return;
+        }
         sInstance = this;
+        RGLifecycleManager.rg_onCreate(savedInstanceState);
+        PlatformHelper.getInstance().initPlatformApi();
         PushHelper.getInstance().initPushService(this);
         rendererTag = getGLSurfaceView().getCocos2dxRenderer();
 
@@ -71,28 +80,84 @@ public class AppActivity extends Cocos2dxActivity {
         }
     }
 
+    /** The game entered the world (once per process): ads, SDK and customer service start. */
+    public void onEnterGame() {
+        try {
+            RGLifecycleManager.rg_onEnterGame();
+        } catch (Exception e) {
+            Log.e(TAG, "onEnterGame " + e);
+        }
+    }
+
+    public void OnReadyToLogin(boolean isAfterUpdate) {
+        try {
+            RGLifecycleManager.rg_onReadyToLogin(isAfterUpdate);
+        } catch (Exception e) {
+            Log.e(TAG, "OnReadyToLogin " + e);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        RGLifecycleManager.rg_onStart();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        RGSDKManager.rg_onRestart();
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        RGLifecycleManager.rg_onNewIntent(intent);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        RGLifecycleManager.rg_onResume();
         RGCocosCallbackHelper.OnShowCallback();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        RGLifecycleManager.rg_onPause();
         RGCocosCallbackHelper.OnHideCallback();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        RGLifecycleManager.rg_onStop();
+    }
+
+    /** rg_onDestroy ends the process, so it comes last, and only for the game's own instance. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sInstance == this) {
+            RGLifecycleManager.rg_onDestroy();
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        RGCommonUtil.getInstance().onPhotoActivityResult(requestCode, resultCode, data);
+        try {
+            RGLifecycleManager.rg_onActivityResult(requestCode, resultCode, data);
+        } catch (Exception e) {
+            Log.e(TAG, "onActivityResult " + e);
+        }
+        try {
+            PlatformHelper.getInstance().onActivityResultPlatform(requestCode, resultCode, data);
+        } catch (Exception e) {
+            Log.e(TAG, "onActivityResultPlatform " + e);
+        }
         if (requestCode == RGUpgradeHelper.ApkPermCode) {
             RGUpgradeHelper.installApk();
         }
@@ -101,6 +166,38 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionSupervisor.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        RGLifecycleManager.rg_onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        RGLifecycleManager.rg_onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        RGLifecycleManager.rg_onRestoreInstanceState(savedInstanceState);
+    }
+
+    /** Rotation, resize and folds stay in this instance (configChanges); the game learns the rotation. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        RGLifecycleManager.rg_onConfigurationChanged(newConfig);
+        RGCocosCallbackHelper.serJSOrentation(getWindowManager().getDefaultDisplay().getRotation());
+    }
+
+    /** Back belongs to the game: finishing here would end the process (rg_onDestroy). */
+    @Override
+    public void onBackPressed() {
+        RGLifecycleManager.rg_onBackPressed();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        RGSDKManager.getInstance().rg_onTrimMemory(level);
     }
 }
