@@ -1,13 +1,24 @@
 package org.cocos2dx.javascript;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.garrimex.backend.GarriMexBackend;
+import net.garrimex.common.ApiEndpoints;
+import net.garrimex.common.AppConstants;
+import net.garrimex.common.GarriMexThemeConfig;
+import net.garrimex.common.UserProfile;
+import net.garrimex.config.GarriMexContext;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import okhttp3.HttpUrl;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
@@ -22,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -43,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
     private static final String[] BRIDGE_PACKAGES = {"com.cocos.helper.", "com.MelraTix.", ""};
     private static final Pattern CALL = Pattern.compile("\\s*([\\w.]+)\\.(\\w+)\\((.*)\\)\\s*;?\\s*");
+    private static Activity activity;
 
     /** Starts the activity that the launcher intent of the app's enabled alias names. */
     public static ActivityController<? extends Activity> launch() throws Exception {
@@ -96,16 +109,62 @@ public class AppLauncher {
         return server;
     }
 
+    /** Starts the customer-service backend's replacement (stubs/) on data and points the app's setting at it. */
+    public static GarriMexBackend garriMexBackend(File data) throws IOException {
+        GarriMexBackend backend = new GarriMexBackend(data);
+        pointGarriMexAt(backend.baseUrl());
+        return backend;
+    }
+
+    /** The manifest's setting for the customer-service backend, as the app will read it. */
+    public static void pointGarriMexAt(String baseUrl) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(ApiEndpoints.BASE_URL_KEY, baseUrl);
+    }
+
+    /** What GarriMexManager (issue 11) is to do before the component's first call, for a player. */
+    public static void initGarriMex(Context context, String appKey, String userId) {
+        GarriMexContext.getInstance().init(context);
+        ApiEndpoints.init(context);
+        AppConstants.appKey = appKey;
+        UserProfile.userId = userId;
+        UserProfile.userKey = userId;
+    }
+
+    /**
+     * Runs the main Looper until the customer-service calls under way have answered (OkHttp names a
+     * call's thread after its URL), for ten seconds at most.
+     */
+    public static void settle() throws InterruptedException {
+        String calls = ApiEndpoints.L == null ? null : "OkHttp " + HttpUrl.get(ApiEndpoints.L).resolve("/");
+        long deadline = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        } while (calls != null && System.currentTimeMillis() < deadline
+                && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith(calls)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The file at path from the project's root, whether Maven runs from there or from app/. */
+    public static File file(String path) {
+        return new File(path).exists() ? new File(path) : new File("..", path);
+    }
+
     @Test
     public void run() throws Exception {
         MockWebServer server = echoServer();
+        GarriMexBackend backend = garriMexBackend(file("stubs/net/garrimex/backend/backend.json"));
         Activity activity = launch().get();
+        initGarriMex(activity, backend.appKey(), "player-1");
+        GarriMexThemeConfig.OptionLimits.announcementPopupEnabled = true;
+        AppLauncher.activity = activity;
         System.out.println("started " + activity.getClass().getName() + " from " + activity.getIntent());
         String screen = screen(activity);
         System.out.println("  screen: " + screen);
-        String calls = System.getProperty("calls", "examples/calls.txt");
-        File file = new File(calls).exists() ? new File(calls) : new File("..", calls);
-        for (String line : Files.readAllLines(file.toPath())) {
+        Dialog dialog = null;
+        for (String line : Files.readAllLines(file(System.getProperty("calls", "examples/calls.txt")).toPath())) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
             }
@@ -114,7 +173,7 @@ public class AppLauncher {
             int seen = Cocos2dxJavascriptJavaBridge.scripts.size();
             try {
                 Object result = invoke(line);
-                ShadowLooper.idleMainLooper();
+                settle();
                 System.out.println("  returned: " + result);
             } catch (Throwable t) {
                 System.out.println("  threw: " + (t.getCause() != null ? t.getCause() : t));
@@ -129,8 +188,29 @@ public class AppLauncher {
                 screen = screen(activity);
                 System.out.println("  screen: " + screen);
             }
+            if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()) {
+                dialog = ShadowDialog.getLatestDialog();
+                System.out.println("  dialog: " + texts(dialog.getWindow().getDecorView()));
+            }
         }
         server.shutdown();
+        backend.stop();
+    }
+
+    /** The shown texts of a view tree, joined by " | ". */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String child = texts(((ViewGroup) view).getChildAt(i));
+            texts.append(texts.length() > 0 && !child.isEmpty() ? " | " : "").append(child);
+        }
+        return texts.toString();
     }
 
     /** The views over the game's root layout, by class. */
@@ -173,8 +253,11 @@ public class AppLauncher {
         throw new NoSuchMethodException(line);
     }
 
+    /** A JSON value as the parameter's type; a Context parameter gets the started activity. */
     private static Object convert(Class<?> type, Object value) {
-        if (type == String.class) {
+        if (type == Context.class) {
+            return activity;
+        } else if (type == String.class) {
             return value == org.json.JSONObject.NULL ? null : String.valueOf(value);
         } else if (type == int.class) {
             return ((Number) value).intValue();
