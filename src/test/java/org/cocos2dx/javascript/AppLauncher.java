@@ -1,17 +1,28 @@
 package org.cocos2dx.javascript;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.garrimex.backend.GarriMexBackend;
+import net.garrimex.common.ApiEndpoints;
+import net.garrimex.common.AppConstants;
+import net.garrimex.common.GarriMexThemeConfig;
+import net.garrimex.common.UserProfile;
+import net.garrimex.config.GarriMexContext;
 
 import cdn.CdnServer;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import okhttp3.HttpUrl;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
@@ -26,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -51,6 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
     private static final String[] BRIDGE_PACKAGES = {"com.cocos.helper.", "com.MelraTix.", ""};
     private static final Pattern CALL = Pattern.compile("\\s*([\\w.]+)\\.(\\w+)\\((.*)\\)\\s*;?\\s*");
+    private static Activity activity;
 
     /** Starts the activity that the launcher intent of the app's enabled alias names. */
     public static ActivityController<? extends Activity> launch() throws Exception {
@@ -126,15 +139,40 @@ public class AppLauncher {
         return false;
     }
 
+    /** Starts the customer-service backend's replacement (stubs/) on data and points the app's setting at it. */
+    public static GarriMexBackend garriMexBackend(File data) throws IOException {
+        GarriMexBackend backend = new GarriMexBackend(data);
+        pointGarriMexAt(backend.baseUrl());
+        return backend;
+    }
+
+    /** The manifest's setting for the customer-service backend, as the app will read it. */
+    public static void pointGarriMexAt(String baseUrl) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(ApiEndpoints.BASE_URL_KEY, baseUrl);
+    }
+
+    /** What GarriMexManager (issue 11) is to do before the component's first call, for a player. */
+    public static void initGarriMex(Context context, String appKey, String userId) {
+        GarriMexContext.getInstance().init(context);
+        ApiEndpoints.init(context);
+        AppConstants.appKey = appKey;
+        UserProfile.userId = userId;
+        UserProfile.userKey = userId;
+    }
+
     /**
-     * Waits, as the game does for its callbacks, until the app's AsyncTasks are done and no script
-     * has come for a second.
+     * Waits, as the game does for its callbacks, until the app's AsyncTasks and customer-service
+     * calls (OkHttp names a call's thread after its URL) are done and no script has come for a second.
      */
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
+        String calls = ApiEndpoints.L == null ? null : "OkHttp " + HttpUrl.get(ApiEndpoints.L).resolve("/");
         long[] last = {-1, 0};
         await(() -> {
             if (Cocos2dxJavascriptJavaBridge.scripts.size() != last[0]
-                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                    || calls != null && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith(calls))) {
                 last[0] = Cocos2dxJavascriptJavaBridge.scripts.size();
                 last[1] = System.currentTimeMillis();
             }
@@ -142,20 +180,28 @@ public class AppLauncher {
         });
     }
 
+    /** The file at path from the project's root, whether Maven runs from there or from app/. */
+    public static File file(String path) {
+        return new File(path).exists() ? new File(path) : new File("..", path);
+    }
+
     @Test
     public void run() throws Exception {
         MockWebServer server = echoServer();
         // The game's CDNs and its line host (HTTPS), serving examples/cdn.
-        File cdnRoot = new File("examples/cdn").exists() ? new File("examples/cdn") : new File("../examples/cdn");
+        File cdnRoot = file("examples/cdn");
         CdnServer[] hosts = {new CdnServer(cdnRoot, null), new CdnServer(cdnRoot, null),
                 new CdnServer(cdnRoot, trustedLoopbackCertificate().sslContext())};
+        GarriMexBackend backend = garriMexBackend(file("stubs/net/garrimex/backend/backend.json"));
         Activity activity = launch().get();
+        initGarriMex(activity, backend.appKey(), "player-1");
+        GarriMexThemeConfig.OptionLimits.announcementPopupEnabled = true;
+        AppLauncher.activity = activity;
         System.out.println("started " + activity.getClass().getName() + " from " + activity.getIntent());
         String screen = screen(activity);
         System.out.println("  screen: " + screen);
-        String calls = System.getProperty("calls", "examples/calls.txt");
-        File file = new File(calls).exists() ? new File(calls) : new File("..", calls);
-        for (String line : Files.readAllLines(file.toPath())) {
+        Dialog dialog = null;
+        for (String line : Files.readAllLines(file(System.getProperty("calls", "examples/calls.txt")).toPath())) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
             }
@@ -181,11 +227,32 @@ public class AppLauncher {
                 screen = screen(activity);
                 System.out.println("  screen: " + screen);
             }
+            if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()) {
+                dialog = ShadowDialog.getLatestDialog();
+                System.out.println("  dialog: " + texts(dialog.getWindow().getDecorView()));
+            }
         }
         server.shutdown();
         for (CdnServer host : hosts) {
             host.stop();
         }
+        backend.stop();
+    }
+
+    /** The shown texts of a view tree, joined by " | ". */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String child = texts(((ViewGroup) view).getChildAt(i));
+            texts.append(texts.length() > 0 && !child.isEmpty() ? " | " : "").append(child);
+        }
+        return texts.toString();
     }
 
     /** The views over the game's root layout, by class. */
@@ -228,8 +295,11 @@ public class AppLauncher {
         throw new NoSuchMethodException(line);
     }
 
+    /** A JSON value as the parameter's type; a Context parameter gets the started activity. */
     private static Object convert(Class<?> type, Object value) {
-        if (type == String.class) {
+        if (type == Context.class) {
+            return activity;
+        } else if (type == String.class) {
             return value == org.json.JSONObject.NULL ? null : String.valueOf(value);
         } else if (type == int.class) {
             return ((Number) value).intValue();
