@@ -46,7 +46,7 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        Intent intent = new Intent("com.facebook.LOGIN")
+        Intent intent = new Intent("com.facebook.LOGIN").setClass(activity, com.facebook.FacebookActivity.class)
                 .putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, CallbackManagerImpl.LOGIN);
     }

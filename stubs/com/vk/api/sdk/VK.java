@@ -39,7 +39,7 @@ public class VK {
         for (VKScope scope : scopes) {
             names.add(scope.name().toLowerCase());
         }
-        activity.startActivityForResult(new Intent("com.vk.api.sdk.AUTH").putStringArrayListExtra("scopes", names), AUTH_REQUEST_CODE);
+        activity.startActivityForResult(new Intent("com.vk.api.sdk.AUTH").setClass(activity, com.vk.api.sdk.ui.VKWebViewAuthActivity.class).putStringArrayListExtra("scopes", names), AUTH_REQUEST_CODE);
     }
 
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data, VKAuthCallback callback) {

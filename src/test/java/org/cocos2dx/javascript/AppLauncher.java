@@ -1,5 +1,7 @@
 package org.cocos2dx.javascript;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -149,6 +152,10 @@ public class AppLauncher {
         File cdnRoot = new File("examples/cdn").exists() ? new File("examples/cdn") : new File("../examples/cdn");
         CdnServer[] hosts = {new CdnServer(cdnRoot, null), new CdnServer(cdnRoot, null),
                 new CdnServer(cdnRoot, trustedLoopbackCertificate().sslContext())};
+        // The device's accounts, which the sign-in stand-ins sign in: Google (and Play Games), Facebook, Twitter, VK.
+        for (String type : new String[]{"com.google", "com.facebook.auth.login", "com.twitter.android.auth.login", "com.vkontakte.account"}) {
+            shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("player@example.org", type));
+        }
         Activity activity = launch().get();
         System.out.println("started " + activity.getClass().getName() + " from " + activity.getIntent());
         String screen = screen(activity);
@@ -167,6 +174,9 @@ public class AppLauncher {
             try {
                 Object result = invoke(line);
                 settle();
+                for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                    answer(activity, started);
+                }
                 System.out.println("  returned: " + result);
             } catch (Throwable t) {
                 System.out.println("  threw: " + (t.getCause() != null ? t.getCause() : t));
@@ -185,6 +195,22 @@ public class AppLauncher {
         server.shutdown();
         for (CdnServer host : hosts) {
             host.stop();
+        }
+    }
+
+    /**
+     * Android's part for a screen of this app started for a result: it runs, and once it has
+     * finished its result goes back to the caller's onActivityResult.
+     */
+    private static void answer(Activity caller, ShadowActivity.IntentForResult started) throws Exception {
+        ActivityInfo info = started.intent.resolveActivityInfo(caller.getPackageManager(), 0);
+        if (info == null || !info.packageName.equals(caller.getPackageName())) {
+            return;
+        }
+        Activity screen = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), started.intent).setup().get();
+        if (screen.isFinishing()) {
+            shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            settle();
         }
     }
 

@@ -19,7 +19,7 @@ public class TwitterAuthClient {
 
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
         this.callback = callback;
-        activity.startActivityForResult(new Intent("com.twitter.sdk.android.AUTHORIZE"), REQUEST_CODE);
+        activity.startActivityForResult(new Intent("com.twitter.sdk.android.AUTHORIZE").setClass(activity, OAuthActivity.class), REQUEST_CODE);
     }
 
     public int getRequestCode() {
