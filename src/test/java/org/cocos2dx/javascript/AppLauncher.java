@@ -1,5 +1,7 @@
 package org.cocos2dx.javascript;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -193,6 +196,10 @@ public class AppLauncher {
         CdnServer[] hosts = {new CdnServer(cdnRoot, null), new CdnServer(cdnRoot, null),
                 new CdnServer(cdnRoot, trustedLoopbackCertificate().sslContext())};
         GarriMexBackend backend = garriMexBackend(file("stubs/net/garrimex/backend/backend.json"));
+        // The device's accounts, which the sign-in stand-ins sign in: Google (and Play Games), Facebook, Twitter, VK.
+        for (String type : new String[]{"com.google", "com.facebook.auth.login", "com.twitter.android.auth.login", "com.vkontakte.account"}) {
+            shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("player@example.org", type));
+        }
         Activity activity = launch().get();
         initGarriMex(activity, backend.appKey(), "player-1");
         GarriMexThemeConfig.OptionLimits.announcementPopupEnabled = true;
@@ -213,6 +220,9 @@ public class AppLauncher {
             try {
                 Object result = invoke(line);
                 settle();
+                for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                    answer(activity, started);
+                }
                 System.out.println("  returned: " + result);
             } catch (Throwable t) {
                 System.out.println("  threw: " + (t.getCause() != null ? t.getCause() : t));
@@ -253,6 +263,22 @@ public class AppLauncher {
             texts.append(texts.length() > 0 && !child.isEmpty() ? " | " : "").append(child);
         }
         return texts.toString();
+    }
+
+    /**
+     * Android's part for a screen of this app started for a result: it runs, and once it has
+     * finished its result goes back to the caller's onActivityResult.
+     */
+    private static void answer(Activity caller, ShadowActivity.IntentForResult started) throws Exception {
+        ActivityInfo info = started.intent.resolveActivityInfo(caller.getPackageManager(), 0);
+        if (info == null || !info.packageName.equals(caller.getPackageName())) {
+            return;
+        }
+        Activity screen = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), started.intent).setup().get();
+        if (screen.isFinishing()) {
+            shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            settle();
+        }
     }
 
     /** The views over the game's root layout, by class. */
