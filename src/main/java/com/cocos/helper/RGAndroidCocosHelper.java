@@ -436,7 +436,7 @@ public class RGAndroidCocosHelper {
 	}
 
 	public static void ShareImageSNS(String platformFlag, String imagePath, String itemID) {
-		PlatformHelper.getInstance().ShareImageSNS(platformFlag, imagePath, itemID);
+		PlatformHelper.getInstance().ShareImageSNS(imagePath, platformFlag, itemID);
 	}
 
 	public static boolean GetReleaseState() {
