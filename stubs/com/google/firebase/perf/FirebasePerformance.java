@@ -1,5 +1,5 @@
 // Stand-in for Firebase Performance: no Firebase server, so each stopped trace is kept in
-// `traces`.
+// `traces` and printed.
 package com.google.firebase.perf;
 
 import com.google.firebase.perf.metrics.Trace;

@@ -1,6 +1,6 @@
 // Stand-in for Material's Snackbar: a bar at the bottom of the given view's layout with the
 // message (a TextView with id snackbar_text) and an optional action button; it hides itself after
-// its duration, and pressing the action runs it and hides the bar.
+// its duration, and pressing the action runs it and hides the bar. Showing it prints its text.
 package com.google.android.material.snackbar;
 
 import android.content.Context;
@@ -65,6 +65,8 @@ public class Snackbar {
     }
 
     public void show() {
+        System.out.println("snackbar: " + ((TextView) view.getChildAt(0)).getText()
+                + (action.getVisibility() == View.VISIBLE ? " [" + action.getText() + "]" : ""));
         parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         if (duration != LENGTH_INDEFINITE) {
             view.postDelayed(this::dismiss, duration > 0 ? duration : duration == LENGTH_LONG ? 2750 : 1500);

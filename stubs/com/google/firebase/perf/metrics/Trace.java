@@ -29,6 +29,7 @@ public class Trace {
         if (durationNanos < 0) {
             durationNanos = System.nanoTime() - startNanos;
             FirebasePerformance.traces.add(this);
+            System.out.println("trace: " + name + " " + attributes + " " + metrics);
         }
     }
 }

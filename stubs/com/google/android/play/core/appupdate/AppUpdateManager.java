@@ -31,6 +31,10 @@ public class AppUpdateManager {
         this.context = context;
     }
 
+    public static void setStoreVersionCode(int versionCode) {
+        storeVersionCode = versionCode;
+    }
+
     public static void setInstallStatus(int status) {
         installStatus = status;
         for (InstallStateUpdatedListener listener : listeners) {
