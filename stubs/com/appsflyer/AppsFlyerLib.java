@@ -1,12 +1,19 @@
 // Stand-in for the AppsFlyer SDK: no AppsFlyer server, so the events it would send are kept in
 // `events` (name and values) once the SDK is started and, when it was told to wait, once the
-// customer user id is set. Its install id is made once per process. Attribution needs the server:
-// once started, the conversion listener hears that the data could not be had.
+// customer user id is set, and printed. Its install id is made once per process. Once started, it
+// attributes the install from the Play install referrer (the Install Referrer stand-in's setting):
+// the conversion data is the referrer's parameters, with af_status "Organic" when there is none;
+// an activity opened from a link hears that link's parameters as the app-open attribution.
 package com.appsflyer;
 
+import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Pair;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -45,14 +52,34 @@ public class AppsFlyerLib {
     public void start(Context context) {
         started = true;
         AppsFlyerConversionListener listener = conversionListener;
-        if (listener != null) {
-            listener.onConversionDataFail("no attribution server");
+        if (listener == null) {
+            return;
+        }
+        String referrer = InstallReferrerClient.referrer;
+        Map<String, Object> conversion = new HashMap<>();
+        conversion.put("af_status", referrer == null || referrer.isEmpty() ? "Organic" : "Non-organic");
+        if (referrer != null && !referrer.isEmpty()) {
+            Uri query = Uri.parse("?" + referrer);
+            for (String name : query.getQueryParameterNames()) {
+                conversion.put(name, query.getQueryParameter(name));
+            }
+        }
+        listener.onConversionDataSuccess(conversion);
+        Uri link = context instanceof Activity ? ((Activity) context).getIntent().getData() : null;
+        if (link != null && link.isHierarchical()) {
+            Map<String, String> attribution = new HashMap<>();
+            attribution.put("link", link.toString());
+            for (String name : link.getQueryParameterNames()) {
+                attribution.put(name, link.getQueryParameter(name));
+            }
+            listener.onAppOpenAttribution(attribution);
         }
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
         if (started && !(waitForCustomerUserId && AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID) == null)) {
             events.add(Pair.create(eventName, eventValues));
+            System.out.println("AppsFlyer event: " + eventName + " " + eventValues);
         }
     }
 

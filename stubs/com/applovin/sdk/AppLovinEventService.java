@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin SDK's event service: no AppLovin server, so tracked events are kept in
-// `events` (name and parameters).
+// `events` (name and parameters) and printed.
 package com.applovin.sdk;
 
 import android.util.Pair;
@@ -13,5 +13,6 @@ public class AppLovinEventService {
 
     public void trackEvent(String eventName, Map<String, String> parameters) {
         events.add(Pair.create(eventName, parameters));
+        System.out.println("AppLovin event: " + eventName + " " + parameters);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics: no Firebase server, so the events logged while collection is
-// on are kept in `events` (name and parameters), with the user id and consent given. The app
+// on are kept in `events` (name and parameters), with the user id and consent given, and printed. The app
 // instance id is made at random once per process.
 package com.google.firebase.analytics;
 
@@ -67,11 +67,13 @@ public class FirebaseAnalytics {
 
     public void setUserId(String id) {
         userId = id;
+        System.out.println("Firebase user id: " + id);
     }
 
     public void logEvent(String name, Bundle params) {
         if (collectionEnabled) {
             events.add(Pair.create(name, params));
+            System.out.println("Firebase event: " + name + " " + params);
         }
     }
 

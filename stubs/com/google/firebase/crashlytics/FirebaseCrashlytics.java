@@ -1,5 +1,5 @@
 // Stand-in for Firebase Crashlytics: no Crashlytics server, so the custom keys, user id, log lines
-// and recorded exceptions are kept for the process.
+// and recorded exceptions are kept for the process; the user id and exceptions are printed.
 package com.google.firebase.crashlytics;
 
 import java.util.List;
@@ -38,6 +38,7 @@ public class FirebaseCrashlytics {
 
     public void setUserId(String id) {
         userId = id;
+        System.out.println("Crashlytics user id: " + id);
     }
 
     public void log(String message) {
@@ -46,5 +47,6 @@ public class FirebaseCrashlytics {
 
     public void recordException(Throwable throwable) {
         exceptions.add(throwable);
+        System.out.println("Crashlytics exception: " + throwable);
     }
 }

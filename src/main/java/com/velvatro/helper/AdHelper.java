@@ -9,8 +9,8 @@ import com.util.SharePreferenceUtil;
 
 /**
  * The game's rewarded-ad network (AppLovin MAX, through AppLovinHelper) as the lifecycle and the
- * bridge see it. Ads start once the player has accepted the ad permission (kept across starts,
- * cleared by DeleteAuthorizeInfo) or has entered the game.
+ * bridge see it. Ads start only once the player has accepted the ad permission (kept across
+ * starts, cleared by DeleteAuthorizeInfo).
  */
 public class AdHelper {
     public static final String Tag = "AdHelper";
@@ -38,7 +38,8 @@ public class AdHelper {
     }
 
     public static void rg_onEnterGame() {
-        AppLovinHelper.rg_onCreate(null);
+        if (isAuthed())
+            AppLovinHelper.rg_onCreate(null);
     }
 
     /**

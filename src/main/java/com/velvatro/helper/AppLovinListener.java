@@ -87,7 +87,7 @@ class AppLovinListener implements MaxRewardedAdListener{
             if (RGAndroidCocosHelper.CurrentJSMsgBoxId >= 0)
             {
                 RGCocosCallbackHelper.closeGameMsgBox(RGAndroidCocosHelper.CurrentJSMsgBoxId);
-                RGAndroidCocosHelper.CurrentJSMsgBoxId = 0;
+                RGAndroidCocosHelper.CurrentJSMsgBoxId = -1;
             }
         }
         else
@@ -104,7 +104,7 @@ class AppLovinListener implements MaxRewardedAdListener{
         if (RGAndroidCocosHelper.CurrentJSMsgBoxId >= 0)
         {
             RGCocosCallbackHelper.closeGameMsgBox(RGAndroidCocosHelper.CurrentJSMsgBoxId);
-            RGAndroidCocosHelper.CurrentJSMsgBoxId = 0;
+            RGAndroidCocosHelper.CurrentJSMsgBoxId = -1;
         }
         RGCocosCallbackHelper.openGameMsgBox("system_131845","ad_not_fill");
     }
@@ -120,7 +120,7 @@ class AppLovinListener implements MaxRewardedAdListener{
             if (RGAndroidCocosHelper.CurrentJSMsgBoxId >= 0)
             {
                 RGCocosCallbackHelper.closeGameMsgBox(RGAndroidCocosHelper.CurrentJSMsgBoxId);
-                RGAndroidCocosHelper.CurrentJSMsgBoxId = 0;
+                RGAndroidCocosHelper.CurrentJSMsgBoxId = -1;
             }
         }
         this.notFillFlag = false;

@@ -129,8 +129,8 @@ public class RGAndroidCocosHelperTest {
         RGAndroidCocosHelper.callOnEnterGame();
         RGAndroidCocosHelper.callOnEnterGame();
         RGAndroidCocosHelper.LaunchOver();
-        // Ads start once: their first load ends with no fill, reported once.
-        assertEquals(asList(JS + "js_errorReport(\"rewarded Ad YOUR_APPLOVIN_AD_UNIT_ID load failed: 204\");"), scripts());
+        // Ads wait for the player's consent (AdHelperTest): nothing reaches the game.
+        assertEquals(asList(), scripts());
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(3, root.getChildCount());
     }
