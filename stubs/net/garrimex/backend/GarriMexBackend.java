@@ -17,6 +17,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,7 +34,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * beside this file, read again on every request) and the request, as {"code":0,"data":...}.
  * Each request must be signed as RequestSigner describes, with the data's appKey, carry X-SV 2.0,
  * a nonce not seen before and a timestamp within five minutes of this clock; else 401. What a user
- * (the "authentication" header) marked viewed is kept in memory.
+ * (the "authentication" header) marked viewed is kept in memory. Endpoints: bulletins, the FAQ home
+ * and the AI search over the stored FAQ entries.
  */
 public class GarriMexBackend {
     /** An endpoint: the answer's data, from the stored data, the request body and the user. */
@@ -51,6 +54,8 @@ public class GarriMexBackend {
         this.dataFile = dataFile;
         routes.put("/api/bulletin/list", this::bulletins);
         routes.put("/api/bulletin/view", this::markViewed);
+        routes.put("/api/faq/home", this::home);
+        routes.put("/api/faq/ai_search", this::aiSearch);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -149,6 +154,88 @@ public class GarriMexBackend {
             }
         }
         return new JSONObject().put("viewed", new JSONArray(viewedBy(user)));
+    }
+
+    /**
+     * The FAQ home of the request's "userId": notices, hot topics and sections (their questions),
+     * the self-service tiles, and the user's unfinished tickets and tasks (count and first one).
+     */
+    private Object home(JSONObject data, JSONObject request, String user) throws JSONException {
+        JSONObject home = new JSONObject().put("notifications", data.getJSONArray("notifications"))
+                .put("selfService", data.getJSONObject("selfService"))
+                .put("hotTopics", questions(data, data.getJSONArray("hotTopics")));
+        JSONArray sections = new JSONArray();
+        for (int i = 0; i < data.getJSONArray("sections").length(); i++) {
+            JSONObject section = data.getJSONArray("sections").getJSONObject(i);
+            sections.put(new JSONObject().put("title", section.getString("title"))
+                    .put("faqs", questions(data, section.getJSONArray("faqs"))));
+        }
+        home.put("sections", sections);
+        ongoing(home, "ongoingTicket", data.getJSONArray("tickets"), request.optString("userId"));
+        ongoing(home, "ongoingTask", data.getJSONArray("tasks"), request.optString("userId"));
+        return home;
+    }
+
+    private static void ongoing(JSONObject home, String key, JSONArray all, String userId) throws JSONException {
+        JSONObject first = null;
+        int count = 0;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject item = all.getJSONObject(i);
+            if (userId.equals(item.optString("userId")) && !item.optBoolean("finished")) {
+                count++;
+                first = first == null ? item : first;
+            }
+        }
+        if (first != null) {
+            home.put(key, new JSONObject(first.toString()).put("count", count));
+        }
+    }
+
+    private static JSONArray questions(JSONObject data, JSONArray ids) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray faqs = data.getJSONArray("faqs");
+        for (int i = 0; i < ids.length(); i++) {
+            for (int j = 0; j < faqs.length(); j++) {
+                if (faqs.getJSONObject(j).getString("id").equals(ids.getString(i))) {
+                    list.put(new JSONObject().put("id", ids.getString(i)).put("question", faqs.getJSONObject(j).getString("question")));
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The stored FAQ entry whose question and keywords share the most words (of four letters or
+     * more) with the "query"; its answer, or an empty answer when none shares one.
+     */
+    private Object aiSearch(JSONObject data, JSONObject request, String user) throws JSONException {
+        String query = request.getString("query");
+        Set<String> asked = words(query);
+        JSONObject best = null;
+        int bestScore = 0;
+        JSONArray faqs = data.getJSONArray("faqs");
+        for (int i = 0; i < faqs.length(); i++) {
+            JSONObject faq = faqs.getJSONObject(i);
+            Set<String> known = words(faq.getString("question") + " " + faq.optJSONArray("keywords").join(" "));
+            known.retainAll(asked);
+            if (known.size() > bestScore) {
+                bestScore = known.size();
+                best = faq;
+            }
+        }
+        return best == null ? new JSONObject().put("question", query).put("answer", "")
+                : new JSONObject().put("question", best.getString("question")).put("answer", best.getString("answer"))
+                .put("faqId", best.getString("id"));
+    }
+
+    private static Set<String> words(String text) {
+        Set<String> words = new HashSet<>();
+        for (String word : text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
+            if (word.length() > 3) {
+                words.add(word);
+            }
+        }
+        return words;
     }
 
     private Set<String> viewedBy(String user) {

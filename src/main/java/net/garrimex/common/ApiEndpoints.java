@@ -22,6 +22,10 @@ public class ApiEndpoints {
     public static String L;
     /** Mark bulletins viewed. */
     public static String M;
+    /** FAQ home data. */
+    public static String H;
+    /** AI answer for a search query. */
+    public static String Q;
 
     public static void init(Context context) {
         try {
@@ -34,6 +38,8 @@ public class ApiEndpoints {
             NO_SIGN_URL_FOURTH = url(base, "/api/auth/refresh");
             L = url(base, "/api/bulletin/list");
             M = url(base, "/api/bulletin/view");
+            H = url(base, "/api/faq/home");
+            Q = url(base, "/api/faq/ai_search");
         } catch (PackageManager.NameNotFoundException ignored) {
         }
     }

@@ -13,10 +13,6 @@ import android.widget.TextView;
 
 import net.garrimex.backend.GarriMexBackend;
 import net.garrimex.common.ApiEndpoints;
-import net.garrimex.common.AppConstants;
-import net.garrimex.common.GarriMexThemeConfig;
-import net.garrimex.common.UserProfile;
-import net.garrimex.config.GarriMexContext;
 
 import cdn.CdnServer;
 import okhttp3.tls.HandshakeCertificates;
@@ -153,15 +149,6 @@ public class AppLauncher {
                 .applicationInfo.metaData.putString(ApiEndpoints.BASE_URL_KEY, baseUrl);
     }
 
-    /** What GarriMexManager (issue 11) is to do before the component's first call, for a player. */
-    public static void initGarriMex(Context context, String appKey, String userId) {
-        GarriMexContext.getInstance().init(context);
-        ApiEndpoints.init(context);
-        AppConstants.appKey = appKey;
-        UserProfile.userId = userId;
-        UserProfile.userKey = userId;
-    }
-
     /**
      * Waits, as the game does for its callbacks, until the app's AsyncTasks and customer-service
      * calls (OkHttp names a call's thread after its URL) are done and no script has come for a second.
@@ -194,13 +181,13 @@ public class AppLauncher {
                 new CdnServer(cdnRoot, trustedLoopbackCertificate().sslContext())};
         GarriMexBackend backend = garriMexBackend(file("stubs/net/garrimex/backend/backend.json"));
         Activity activity = launch().get();
-        initGarriMex(activity, backend.appKey(), "player-1");
-        GarriMexThemeConfig.OptionLimits.announcementPopupEnabled = true;
         AppLauncher.activity = activity;
         System.out.println("started " + activity.getClass().getName() + " from " + activity.getIntent());
         String screen = screen(activity);
         System.out.println("  screen: " + screen);
         Dialog dialog = null;
+        Activity shown = null;
+        String shownTexts = "";
         for (String line : Files.readAllLines(file(System.getProperty("calls", "examples/calls.txt")).toPath())) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
@@ -222,6 +209,15 @@ public class AppLauncher {
             }
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 System.out.println("  started: " + started.getAction() + " " + started.toUri(0));
+                if (started.getComponent() != null && started.getComponent().getPackageName().equals(activity.getPackageName())) {
+                    shown = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                            .asSubclass(Activity.class), started).setup().get();
+                    settle();
+                }
+            }
+            if (shown != null && !shownTexts.equals(texts(shown.getWindow().getDecorView()))) {
+                shownTexts = texts(shown.getWindow().getDecorView());
+                System.out.println("  shows: " + shownTexts);
             }
             if (!screen.equals(screen(activity))) {
                 screen = screen(activity);
@@ -240,7 +236,7 @@ public class AppLauncher {
     }
 
     /** The shown texts of a view tree, joined by " | ". */
-    private static String texts(View view) {
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";
         }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.velvatro.helper.GarriMexManager;
+
 import net.garrimex.backend.GarriMexBackend;
 import net.garrimex.common.GarriMexThemeConfig;
 import net.garrimex.utils.ResResolver;
@@ -51,8 +53,8 @@ public class AnnouncementDialogHelperTest {
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         backend = AppLauncher.garriMexBackend(data);
         Activity activity = AppLauncher.launch().get();
-        AppLauncher.initGarriMex(activity, backend.appKey(), "player-1");
-        GarriMexThemeConfig.OptionLimits.announcementPopupEnabled = true;
+        GarriMexManager.getInstance().init();
+        GarriMexManager.getInstance().showElva("default", "player-1", "en", "Player", "en", "");
 
         AnnouncementDialogHelper.showAnnouncementDialog(activity);
         AppLauncher.settle();

@@ -2,6 +2,8 @@ package net.garrimex.data.localize.data;
 
 import android.app.Activity;
 
+import com.velvatro.helper.GarriMexManager;
+
 import net.garrimex.backend.GarriMexBackend;
 import net.garrimex.data.model.init.AnnouncementEntity;
 import net.garrimex.utils.SpUtil;
@@ -30,7 +32,10 @@ public class BulletinDataHelperTest {
     public void setUp() throws Exception {
         backend = AppLauncher.garriMexBackend(AppLauncher.file("stubs/net/garrimex/backend/backend.json"));
         Activity activity = AppLauncher.launch().get();
-        AppLauncher.initGarriMex(activity, backend.appKey(), "player-1");
+        GarriMexManager.getInstance().init();
+        GarriMexManager.getInstance().showElva("default", "player-1", "en", "Player", "en", "");
+        // Read for the home module only: with the popup on, nothing is marked read here.
+        net.garrimex.common.GarriMexThemeConfig.OptionLimits.announcementPopupEnabled = false;
     }
 
     @After

@@ -1,6 +1,8 @@
 package net.garrimex.core.net.http.util.interceptor.signing;
 
 import net.garrimex.common.ApiEndpoints;
+import net.garrimex.common.AppConstants;
+import net.garrimex.config.GarriMexContext;
 import net.garrimex.core.net.http.GarriMexRequest;
 import net.garrimex.core.net.http.callback.ReqCallback;
 
@@ -36,7 +38,9 @@ public class RequestSigningInterceptorTest {
         MockWebServer server = new MockWebServer();
         server.start();
         AppLauncher.pointGarriMexAt(server.url("/").toString());
-        AppLauncher.initGarriMex(RuntimeEnvironment.getApplication(), "key", "player-1");
+        GarriMexContext.getInstance().init(RuntimeEnvironment.getApplication());
+        ApiEndpoints.init(RuntimeEnvironment.getApplication());
+        AppConstants.appKey = "key";
 
         GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.L, new JSONObject(), IGNORED);
         RecordedRequest signed = server.takeRequest(10, TimeUnit.SECONDS);
