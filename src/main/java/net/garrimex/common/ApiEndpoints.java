@@ -26,6 +26,22 @@ public class ApiEndpoints {
     public static String H;
     /** AI answer for a search query. */
     public static String Q;
+    /** A user's tasks or tickets, by entry source, a page at a time. */
+    public static String T;
+    /** A task's detail and replies. */
+    public static String D;
+    /** The user's reply to a task. */
+    public static String R;
+    /** The user's feedback on a task's handling. */
+    public static String U;
+    /** Whether a finished task solved the problem. */
+    public static String V;
+    /** The user's rating of a task's service. */
+    public static String E;
+    /** A past ticket's conversation, a page before a time. */
+    public static String C;
+    /** Upload of a file. */
+    public static String F;
 
     public static void init(Context context) {
         try {
@@ -40,6 +56,14 @@ public class ApiEndpoints {
             M = url(base, "/api/bulletin/view");
             H = url(base, "/api/faq/home");
             Q = url(base, "/api/faq/ai_search");
+            T = url(base, "/api/task/list");
+            D = url(base, "/api/task/detail");
+            R = url(base, "/api/task/reply");
+            U = url(base, "/api/task/feedback");
+            V = url(base, "/api/task/resolve");
+            E = url(base, "/api/task/evaluate");
+            C = url(base, "/api/ticket/history");
+            F = url(base, "/api/file/upload");
         } catch (PackageManager.NameNotFoundException ignored) {
         }
     }

@@ -19,9 +19,12 @@ import net.garrimex.data.event.OrientationChangeEvent;
 import net.garrimex.data.event.PageHoppingEvent;
 import net.garrimex.data.event.SearchViewVisibilityChangeEvent;
 import net.garrimex.data.event.UpdateTitleEvent;
+import net.garrimex.ui.cs.HistoryConversationDetailFragment;
 import net.garrimex.ui.faq.FaqAISearchFragment;
 import net.garrimex.ui.faq.FaqHomeFragment;
 import net.garrimex.ui.helper.AnnouncementDialogHelper;
+import net.garrimex.ui.task.TaskListFragment;
+import net.garrimex.ui.task.detail.TaskDetailFragment;
 import net.garrimex.ui.webkit.GarriMexWebFragment;
 import net.garrimex.utils.GarriMexLog;
 import net.garrimex.utils.ResResolver;
@@ -101,6 +104,15 @@ public class GarriMexActivity extends Activity {
         switch (event.getEventCode()) {
             case PAGE_WEB:
                 page = GarriMexWebFragment.newInstance(args);
+                break;
+            case PAGE_TASK_DETAIL:
+                page = TaskDetailFragment.newInstance(args);
+                break;
+            case PAGE_TASK_LIST:
+                page = TaskListFragment.newInstance(args);
+                break;
+            case PAGE_HISTORY_DETAIL:
+                page = HistoryConversationDetailFragment.newInstance(args);
                 break;
             case PAGE_AI_SEARCH:
                 page = FaqAISearchFragment.newInstance(args);

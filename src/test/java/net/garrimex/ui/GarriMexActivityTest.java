@@ -59,7 +59,7 @@ public class GarriMexActivityTest {
     }
 
     /** The clickable view that shows text. */
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.isClickable() ? view : (View) view.getParent();
         }

@@ -162,6 +162,8 @@ public class TaskListFragment extends BaseFragment<TaskListPresenter> {
             return;
         }
         isLoading = false;
+        // The page that failed is asked for again on the next scroll.
+        currentPage--;
         List<TaskEntity> dataList = mAdapter.getTaskList();
         if (ListUtil.isListEmpty(dataList)) {
             return;

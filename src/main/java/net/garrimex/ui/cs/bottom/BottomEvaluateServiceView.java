@@ -362,7 +362,7 @@ public class BottomEvaluateServiceView extends BottomBaseView {
             }
             // Reports "nothing selected" only when the current grade has options and none of the
             // selected ids match one of them. A grade without options never blocks submission.
-            if (options.length() > 0 && chooseList.length() == 0) {
+            if (options != null && options.length() > 0 && chooseList.length() == 0) {
                 return true;
             }
         }

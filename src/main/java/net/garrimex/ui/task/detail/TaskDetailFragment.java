@@ -268,6 +268,8 @@ public class TaskDetailFragment extends BaseFragment<TaskDetailPresenter> implem
         msg.setSource(2);
         RichSlicer slicer = new RichSlicer(getContext());
         View richTextView = slicer.getRichTextMsg(msg);
+        // A reload replaces the content shown before.
+        llTaskContent.removeAllViews();
         llTaskContent.addView(richTextView);
 
         // The bottom area changes only for finished tasks. Unresolved ones get the confirm view;
