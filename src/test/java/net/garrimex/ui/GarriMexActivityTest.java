@@ -1,6 +1,5 @@
 package net.garrimex.ui;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -9,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cocos.helper.RGAndroidCocosHelper;
-import com.velvatro.helper.GarriMexManager;
 
 import net.garrimex.backend.GarriMexBackend;
 import net.garrimex.ui.faq.FaqHomeFragment;
@@ -20,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -37,11 +34,7 @@ public class GarriMexActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = AppLauncher.garriMexBackend(AppLauncher.file("stubs/net/garrimex/backend/backend.json"));
-        Activity game = AppLauncher.launch().get();
-        GarriMexManager.getInstance().init();
-        RGAndroidCocosHelper.showElva("default", "10001", "en", "Commander", "en,de", "");
-        host = Robolectric.buildActivity(GarriMexActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        AppLauncher.settle();
+        host = AppLauncher.openCustomerService();
     }
 
     @After

@@ -1,6 +1,5 @@
 package net.garrimex.ui;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,8 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cocos.helper.RGAndroidCocosHelper;
-import com.velvatro.helper.GarriMexManager;
 
 import net.garrimex.backend.GarriMexBackend;
 import net.garrimex.data.model.rpa.msg.UserMessage;
@@ -29,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,11 +55,7 @@ public class TaskScreensTest {
         Files.copy(AppLauncher.file("stubs/net/garrimex/backend/backend.json").toPath(), data.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         backend = AppLauncher.garriMexBackend(data);
-        Activity game = AppLauncher.launch().get();
-        GarriMexManager.getInstance().init();
-        RGAndroidCocosHelper.showElva("default", "10001", "en", "Commander", "en,de", "");
-        host = Robolectric.buildActivity(GarriMexActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        AppLauncher.settle();
+        host = AppLauncher.openCustomerService();
     }
 
     @After

@@ -13,7 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cocos.helper.RGAndroidCocosHelper;
+import com.velvatro.helper.GarriMexManager;
+
 import net.garrimex.backend.GarriMexBackend;
+import net.garrimex.ui.GarriMexActivity;
 import net.garrimex.common.ApiEndpoints;
 
 import cdn.CdnServer;
@@ -73,6 +77,17 @@ public class AppLauncher {
         String target = info.targetActivity != null ? info.targetActivity : info.name;
         Class<? extends Activity> activity = Class.forName(target).asSubclass(Activity.class);
         return Robolectric.buildActivity(activity, intent).setup();
+    }
+
+    /** Opens customer service as the game does (showElva) and runs its screen. */
+    public static ActivityController<GarriMexActivity> openCustomerService() throws Exception {
+        Activity game = launch().get();
+        GarriMexManager.getInstance().init();
+        RGAndroidCocosHelper.showElva("default", "10001", "en", "Commander", "en,de", "");
+        ActivityController<GarriMexActivity> host = Robolectric.buildActivity(GarriMexActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        settle();
+        return host;
     }
 
     /**
