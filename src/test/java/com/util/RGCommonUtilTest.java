@@ -61,10 +61,7 @@ public class RGCommonUtilTest {
         IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(RGCommonUtil.TAKE_PICTURE, camera.requestCode);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            out.write(jpeg(300, 200));
-        }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        takePhoto(camera, 300, 200);
 
         String path = finishCropAndGetPath("js_savedLocalHeadPathCallBack");
         Bitmap saved = decode(path);
@@ -116,12 +113,17 @@ public class RGCommonUtilTest {
         click(R.id.btn_open_camera);
         IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RGCommonUtil.CHAT_OPEN_CAMERA, camera.requestCode);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            out.write(jpeg(90, 60));
-        }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        takePhoto(camera, 90, 60);
 
         assertEquals(90, decode(reportedPath("js_savedLocalSendChatImgPathCallBack")).getWidth());
+    }
+
+    /** The camera app writes a w x h photo to the asked file and returns OK. */
+    private void takePhoto(IntentForResult camera, int w, int h) throws Exception {
+        try (OutputStream out = activity.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(jpeg(w, h));
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
     }
 
     @Test
