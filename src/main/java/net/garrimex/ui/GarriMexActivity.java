@@ -32,7 +32,8 @@ import net.garrimex.utils.ResResolver;
 /**
  * The customer-service screen, opened by GarriMexManager.showElva: a title bar with a search box
  * over one page at a time, the FAQ home first. Pages ask for other pages with PageHoppingEvent;
- * each hop goes on the back stack. The search box's text goes to the AI search page.
+ * each hop goes on the back stack, and back shows the page before as it was left. The search box's
+ * text goes to the AI search page.
  */
 public class GarriMexActivity extends Activity {
     private static final String TAG = "GarriMexActivity";
@@ -57,6 +58,10 @@ public class GarriMexActivity extends Activity {
             if (page != null) {
                 activity.getFragmentManager().beginTransaction().detach(page).commitNow();
                 activity.getFragmentManager().beginTransaction().attach(page).commitNow();
+            }
+            // The search page is made again on its hint; the query in the box is asked again.
+            if (page instanceof FaqAISearchFragment && activity.etSearch.length() > 0) {
+                ((FaqAISearchFragment) page).onQuery(activity.etSearch.getText().toString().trim());
             }
         }
     }

@@ -97,6 +97,9 @@ public class GarriMexActivityTest {
         assertEquals(View.VISIBLE, view("garrimex_ll_ai_search_result").getVisibility());
         assertEquals("Purchases arrive within 10 minutes. If not, restart the game; missing gems are restored at login.",
                 ((TextView) view("garrimex_tv_ai_search_answer")).getText().toString());
+        RGAndroidCocosHelper.setElvaLanguage("de");
+        AppLauncher.settle();
+        assertTrue(shown(), shown().contains("Empfohlene Antwort | Purchases arrive within 10 minutes."));
 
         search("weather tomorrow");
         assertEquals(View.VISIBLE, view("garrimex_ll_ai_search_empty").getVisibility());

@@ -152,9 +152,9 @@ public class TaskScreensTest {
         assertEquals("", AppLauncher.texts(panel));
     }
 
-    /** J5: a later page that failed is asked for again, not skipped. */
+    /** J5: a later page that failed is asked for again, not skipped; loaded pages stay after back or a language switch. */
     @Test
-    public void aFailedLaterPageIsAskedForAgain() throws Exception {
+    public void laterPagesAreAskedAgainAfterAFailureAndKeptAfterBackOrALanguageSwitch() throws Exception {
         JSONObject stored = new JSONObject(new String(Files.readAllBytes(data.toPath()), UTF_8));
         JSONArray tasks = stored.getJSONArray("tasks");
         for (int i = 1; i <= 15; i++) {
@@ -175,6 +175,17 @@ public class TaskScreensTest {
         list.scrollBy(0, 100000);
         AppLauncher.settle();
         assertEquals(16, list.getAdapter().getItemCount());
+        tap("Old task 15");
+        host.get().onBackPressed();
+        AppLauncher.settle();
+        assertEquals(16, list.getAdapter().getItemCount());
+        com.cocos.helper.RGAndroidCocosHelper.setElvaLanguage("de");
+        AppLauncher.settle();
+        list = host.get().findViewById(ResResolver.getViewId("garrimex_rv_ticket"));
+        list.scrollBy(0, 100000);
+        AppLauncher.settle();
+        assertEquals(16, list.getAdapter().getItemCount());
+        assertEquals("Frühere Aufgaben", ((TextView) host.get().findViewById(ResResolver.getViewId("garrimex_tv_title"))).getText());
     }
 
     /** J3: a grade without options submits even when options are required; one with options needs one. */

@@ -2,6 +2,7 @@ package net.garrimex.core.ui;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
+import net.garrimex.common.AppConstants;
 import net.garrimex.utils.GarriMexLog;
 import net.garrimex.utils.ResResolver;
 
@@ -22,12 +24,14 @@ import net.garrimex.utils.ResResolver;
  * Base of the component's screens. It inflates getLayout(), creates the presenter named by the
  * type argument (handing it this fragment when its constructor takes one), passes the arguments
  * to getBundleBeforeDataPrepared and then calls initEventAndData. Loading and empty states take
- * the place of the view getLoadingTargetViewId() names.
+ * the place of the view getLoadingTargetViewId() names. A page that comes back (back from the
+ * next page) shows the view it had, unless the language changed since it was made.
  */
 public abstract class BaseFragment<P> extends Fragment {
     protected P mPresenter;
     private View rootView;
     private View stateView;
+    private String viewLanguage;
 
     protected abstract int getLayout();
 
@@ -40,6 +44,10 @@ public abstract class BaseFragment<P> extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView != null && TextUtils.equals(viewLanguage, AppConstants.language)) {
+            return rootView;
+        }
+        viewLanguage = AppConstants.language;
         rootView = inflater.inflate(getLayout(), container, false);
         mPresenter = createPresenter();
         getBundleBeforeDataPrepared(getArguments() != null ? getArguments() : new Bundle());

@@ -89,7 +89,11 @@ public class TaskListFragment extends BaseFragment<TaskListPresenter> {
     @Override
     protected void initEventAndData(View view) {
         rvList = get("garrimex_rv_ticket");
-        mAdapter = new TaskListAdapter();
+        // A view made again (language switch) keeps the rows loaded so far.
+        boolean keepRows = mAdapter != null && !ListUtil.isListEmpty(mAdapter.getTaskList());
+        if (!keepRows) {
+            mAdapter = new TaskListAdapter();
+        }
         mAdapter.setEntrySource(taskListEntrySource);
         if (getArguments() != null) {
             mAdapter.setMergeArguments(getArguments());
@@ -98,7 +102,9 @@ public class TaskListFragment extends BaseFragment<TaskListPresenter> {
         rvList.setLayoutManager(new LinearLayoutManager(getContext()));
         rvList.addOnScrollListener(scrollListener);
         // Only page 1 is requested here; later pages come from the scroll listener.
-        mPresenter.requestTaskList(currentPage);
+        if (!keepRows) {
+            mPresenter.requestTaskList(currentPage);
+        }
     }
 
     @Override
