@@ -67,12 +67,13 @@ public class FaqHomeFragment extends BaseFaqFragment<FaqPresenter> implements Fa
         adapter.setModuleBinder(this);
         list.setAdapter(adapter);
         showLoading(ResResolver.getString("garrimex_loading"));
-        mPresenter.fetchHomeData();
     }
 
+    /** The home is fetched again each time it is shown, so its ongoing cards are current. */
     @Override
     public void onResume() {
         super.onResume();
+        mPresenter.fetchHomeData();
         EventBus.getDefault().post(new UpdateTitleEvent(1, null, ResResolver.getString("garrimex_help_center")));
         EventBus.getDefault().post(new SearchViewVisibilityChangeEvent(false));
     }
