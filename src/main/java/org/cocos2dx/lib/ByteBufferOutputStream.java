@@ -63,7 +63,7 @@ public class ByteBufferOutputStream extends OutputStream {
             wrappedBuffer.put((byte)b);
         } catch (BufferOverflowException e) {
             if (autoEnlarge) {
-                growTo(wrappedBuffer.capacity() * 2);
+                growTo(Math.max(wrappedBuffer.capacity() * 2, wrappedBuffer.position() + 1));
                 write(b);
             } else {
                 throw e;

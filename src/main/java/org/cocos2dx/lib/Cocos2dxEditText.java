@@ -194,7 +194,7 @@ public class Cocos2dxEditText extends EditText {
         }
         else if (inputType.contentEquals("email"))
         {
-            setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         else if (inputType.contentEquals("number"))
         {

@@ -99,8 +99,8 @@ public class StreamVideoExtractor {
     }
 
     /**
-     * Returns null for an unknown id and also when no frame was ready on this call, so callers
-     * must poll again rather than treat null as the end.
+     * Returns null for an unknown id, while paused or stopped, and also when no frame was ready on
+     * this call, so callers must poll again rather than treat null as the end.
      */
     public static FrameData decodeNextFrame(long instanceId) {
         StreamVideoExtractor ext = instances.get(instanceId);
@@ -126,7 +126,7 @@ public class StreamVideoExtractor {
         configuredMaxBufferSize = Math.max(1, maxBufferSize);
         configuredSegmentSize = Math.max(1024, segmentSize);
         try {
-            resetInternal();
+            reset();
             if (initDecoder(videoUrl)) {
                 isRunning.set(true);
                 state.set(STATE_READY);
@@ -214,6 +214,7 @@ public class StreamVideoExtractor {
             long t = seekTimeUs.get();
             doSeek(t);
         }
+        if (isPaused.get() || !isRunning.get()) return null;
         try {
             // Each call queues at most one input sample and takes at most one output buffer.
             if (!inputEos.get()) {

@@ -24,6 +24,13 @@ public class StreamVideoExtractorTest {
     /** The host's decoder (robolectric.properties): its output has no Image, so frames come from the raw buffer. */
     @Implements(MediaCodec.class)
     public static class ShadowImagelessCodec extends ShadowMediaCodec {
+        static int released;
+
+        @Implementation
+        protected void native_release() {
+            released++;
+        }
+
         @Implementation
         protected Image getOutputImage(int index) {
             throw new IllegalStateException("no image");
@@ -31,8 +38,9 @@ public class StreamVideoExtractorTest {
     }
 
     @Test
-    public void decodesEachSampleToAnRgbaFrameThenEnds() throws Exception {
+    public void decodesEachSampleToAnRgbaFrameThenEndsAndStartsAgain() throws Exception {
         AppLauncher.launch();
+        ShadowImagelessCodec.released = 0;
         // Two 6-byte samples of a 2x2 video; the decoder turns each into planar YUV white.
         ShadowMediaExtractor.addTrack(DataSource.toDataSource("/sdcard/intro.mp4"),
                 MediaFormat.createVideoFormat("video/avc", 2, 2), new byte[12]);
@@ -45,6 +53,11 @@ public class StreamVideoExtractorTest {
 
         long id = StreamVideoExtractor.createInstance();
         assertTrue(StreamVideoExtractor.startStreamStatic(id, "/sdcard/intro.mp4", 4, 0));
+        StreamVideoExtractor.pauseStatic(id);
+        for (int i = 0; i < 5; i++) {
+            assertNull(StreamVideoExtractor.decodeNextFrame(id));
+        }
+        StreamVideoExtractor.resumeStatic(id);
         List<StreamVideoExtractor.FrameData> frames = new ArrayList<>();
         for (int i = 0; i < 20 && (frames.isEmpty() || !frames.get(frames.size() - 1).isEnd); i++) {
             StreamVideoExtractor.FrameData frame = StreamVideoExtractor.decodeNextFrame(id);
@@ -59,6 +72,9 @@ public class StreamVideoExtractorTest {
         assertArrayEquals(new byte[]{-1, -1, -1, -1}, java.util.Arrays.copyOf(frames.get(1).data, 4));
         assertNull(frames.get(2).data);
         assertEquals(3, StreamVideoExtractor.getInstance(id).getState());
+        // Started again after the end: the ended stream's decoder is released first.
+        assertTrue(StreamVideoExtractor.startStreamStatic(id, "/sdcard/intro.mp4", 4, 0));
+        assertEquals(1, ShadowImagelessCodec.released);
     }
 
     @Test
