@@ -44,7 +44,7 @@ public class GetDevice {
 			String androidId = null;
 			try {
 				androidId = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
-				buffer.append(androidId);
+				if (androidId != null) buffer.append(androidId);
 				if(buffer.length()>0){
 					// The model is appended only after a non-empty Android id, so the hash input
 					// is the id followed by the model.

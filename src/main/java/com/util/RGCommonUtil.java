@@ -214,6 +214,7 @@ public class RGCommonUtil {
                     saveImg(tempUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    RGCocosCallbackHelper.savedLocalHeadPathCallBack("", "err2");
                 }
             }
         } else if (requestCode == CHAT_OPEN_ALBUM){
@@ -310,9 +311,11 @@ public class RGCommonUtil {
                 if (photoBitmap != null) {
                     if (photoBitmap.compress(Bitmap.CompressFormat.PNG, 100,
                             fileOutputStream)) {
-                        // Flush only after a successful compress. A failed compress leaves a file
-                        // that still exists.
+                        // Flush only after a successful compress. A failed compress deletes the
+                        // file, so the caller's existence check sees the failure.
                         fileOutputStream.flush();
+                    } else {
+                        photoFile.delete();
                     }
                 }
             } catch (FileNotFoundException e) {

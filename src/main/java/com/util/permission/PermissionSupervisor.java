@@ -45,7 +45,7 @@ public class PermissionSupervisor {
 	private static final String REQUESTED_SAVE_CAPTURE = "PERMISSIONS_CAPTURE_REQUESTED";
 
 	// SharePerfencesHelper Key
-	private static final String REQUESTED_ALBUM_SELECT_PICTURE = "PERMISSIONS_CAPTURE_REQUESTED";
+	private static final String REQUESTED_ALBUM_SELECT_PICTURE = "PERMISSIONS_ALBUM_SELECT_PICTURE_REQUESTED";
 
 	// 请求码
 	private static final int REQUEST_CODE_LORD_PORTRAIT = 0x1007;
@@ -331,7 +331,7 @@ public class PermissionSupervisor {
 	public class ImagePickerPermission extends PermissionBase {
 		public ImagePickerPermission(Activity dialogParent) {
 			requestCode = REQUEST_CODE_LORD_PORTRAIT;
-			this.permissions = PERMISSIONS_LORD_PORTRAIT;
+			this.permissions = PERMISSIONS_IMAGE_PICKER;
 			this.requestedSharePreferenceKey = REQUESTED_SP_KEY_LORD_PORTRAIT;
 			this.langInfo = LANG_INFO_LORD_PORTRAIT;
 			this.langExplain = LANG_EXPLAIN_LORD_PORTRAIT;

@@ -6,8 +6,11 @@ import android.content.ClipboardManager;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Insets;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.view.DisplayCutout;
 import android.view.ViewGroup;
@@ -133,6 +136,18 @@ public class RGAndroidCocosHelperTest {
         assertEquals(asList(), scripts());
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(3, root.getChildCount());
+    }
+
+    @Test
+    public void aPhoneThatDialsIsNotFlagged() {
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "com.android.dialer";
+        dialer.activityInfo.name = "com.android.dialer.DialtactsActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_DIAL, Uri.parse("tel:112113")), dialer);
+
+        assertFalse(RGAndroidCocosHelper.HasIllegalDeviceFeature());
     }
 
     @Test

@@ -37,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowFileImageDecoder.class)
 public class PermissionSupervisorTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
     private Activity activity;
     private String picture;
 
@@ -88,6 +89,19 @@ public class PermissionSupervisorTest {
         confirm(R.string.Key_2100022);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+    }
+
+    @Test
+    public void pickingAPictureAsksForReadAfterASaveWasAsked() {
+        PermissionSupervisor.getInstance().requestSavePermissions(activity, picture);
+        confirm(R.string.Key_2100021);
+
+        PermissionSupervisor.getInstance().requestAlbumSelectPicturePermissions(activity);
+        confirm(R.string.Key_2100021);
+        assertArrayEquals(new String[]{READ}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        PermissionSupervisor.getInstance().requestStoragePermissions(activity);
+        confirm(R.string.Key_2100021);
+        assertArrayEquals(new String[]{READ}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     /** Checks that the dialog now showing says the given text, and presses its confirm button. */
