@@ -30,7 +30,7 @@ class AdLovinHelper  implements MaxRewardedAdListener {
     void  createRewardedAd(String unitId){
         Log.d(Tag,"unitId: " + unitId);
 
-        // Must run before rg_doAdPlayer, which uses rewardedAd without a null check.
+        // Until this has run, rg_doAdPlayer answers "SeeVdFailed" at once.
         rewardedAd =  MaxRewardedAd.getInstance(unitId, MelraTixHelper.getCurrentActivity() );
         rewardedAd.setListener(this);
         rewardedAd.loadAd();
@@ -39,6 +39,11 @@ class AdLovinHelper  implements MaxRewardedAdListener {
     private RGInterface.CallBackFunction callback = null;
     void rg_doAdPlayer(RGInterface.CallBackFunction func){
 
+        if (rewardedAd == null) {
+            if (func != null)
+                func.callBackFunc("SeeVdFailed");
+            return;
+        }
         this.callback = func;
         // Reset so a completion from an earlier ad is not credited to this request.
         rg_seeFinish = false;

@@ -249,11 +249,13 @@ class AppLovinListener implements MaxRewardedAdListener{
     @Override
     public void onUserRewarded(MaxAd ad, MaxReward reward) {
         // Set first, so a later onAdHidden skips the failure report. The callback is cleared so it
-        // fires only once.
+        // fires only once; a reward after onAdHidden finds it already answered and cleared.
         this.rg_seeFinish = true;
         RGEventDotHelper.do_MobEvent_SeeAdFinish(0,"AdLovin");
         AdHelper.getInstance().trackNetWork();
-        this.callback.callBackFunc("Complete");
-        this.callback = null;
+        if (this.callback != null) {
+            this.callback.callBackFunc("Complete");
+            this.callback = null;
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.cocos.helper.RGAndroidCocosHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -94,6 +95,9 @@ public class AdHelperTest {
 
         RGAndroidCocosHelper.rg_seeAdVideoWithAdType("AdLovin");
         assertEquals(asList(RESULT + "\"SeeVdFailed\");"), scripts());
+        // A reward the SDK delivers after the hide finds the request answered.
+        AppLovinListener.getInstance().onUserRewarded(new MaxAd("YOUR_APPLOVIN_AD_UNIT_ID"), new MaxReward());
+        assertEquals(asList(), scripts());
     }
 
     @Test
