@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.Queue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.okhttp3.Call;
@@ -42,11 +42,11 @@ public class PingHelper {
 
     /**
      * An empty serverListHost means no line has answered HTTP 200 yet. backUpLine is the first
-     * entry of the last list. lineNum counts lines that have not failed with a non-200 code.
+     * entry of the last list. lineNum counts lines that have not failed.
      */
     static private String serverListHost = "";
     static private String backUpLine = "";
-    static private int lineNum = 0;
+    static private final AtomicInteger lineNum = new AtomicInteger(0);
 
     public static PingHelper getInstance(){
         if(_instance==null){
@@ -66,12 +66,12 @@ public class PingHelper {
         try {
             JSONArray obj = new JSONArray(lineNames);
 
-            lineNum = obj.length();
+            lineNum.set(obj.length());
 
             if(obj.length() > 0)
             {
                 // The first entry is the fallback reported when every line fails.
-                backUpLine = obj.get(0).toString();
+                backUpLine = obj.get(0).toString().replace("https://","");
                 for(int i = 0; i < obj.length(); i++)
                 {
                     testLine(obj.get(i).toString().replace("https://",""));
@@ -90,13 +90,13 @@ public class PingHelper {
     }
     /**
      * Starts one thread per host. Only the thread that finds serverListHost still unset reports
-     * the host. A non-200 reply counts lineNum down, and an exception returns early, so that line
-     * is not counted down.
+     * the host. A non-200 reply or an exception counts lineNum down.
      */
     public static void testLine(final String hostName) {
         new Thread(new Runnable() {
             public void run() {
                 HttpURLConnection conn = null;
+                int linesLeft = 1;
 
                 try {
                     URL url = new URL("https://" + hostName+ "/appServerListServlet");
@@ -108,6 +108,7 @@ public class PingHelper {
                     {
 
                         Log.e(Tag, "HttpURLConnection.HTTP_OK!!!" + hostName);
+                        synchronized (PingHelper.class) {
                         if(serverListHost.equals("")) {
                             Log.e(Tag, "SetFastLineHost!!!" + hostName);
                             //在首个TEST返回的时候,直接赋值
@@ -115,18 +116,17 @@ public class PingHelper {
                             RGCocosCallbackHelper.SetFastLineHost(serverListHost);
 
                         }
+                        }
 
                     }
                     else{
                         Log.e(Tag, "HttpURLConnection.IP:" + hostName + " Error=" + responseCode);
-                        lineNum--;
+                        linesLeft = lineNum.decrementAndGet();
                     }
 
                 }catch (Exception e){
                     e.printStackTrace();
-                    // The finally block still runs before this return, but the lineNum check below
-                    // is skipped.
-                    return;
+                    linesLeft = lineNum.decrementAndGet();
                 } finally {
                     if (conn != null) {
                         try {
@@ -149,7 +149,7 @@ public class PingHelper {
                 try {
                     // Example: three lines all answer 500, so lineNum goes 3→2→1→0, and the thread
                     // that reaches 0 reports backUpLine.
-                    if(lineNum <= 0)
+                    if(linesLeft <= 0)
                     {
                         Log.e(Tag, "No Line Useful!!!");
                         serverListHost = backUpLine;
@@ -306,6 +306,7 @@ public class PingHelper {
                         label106: {
                             try {
                                 if (response.code() < 200 || response.code() > 206) {
+                                    response.close();
                                     break label105;
                                 }
 
@@ -320,12 +321,10 @@ public class PingHelper {
                                     totalSize += (long)partSize;
                                 }
 
-                                // Elapsed time is in whole milliseconds. Example: 1,000,000 bytes
-                                // in 500 ms gives 1,000,000 / 0.5 = 2,000,000 B/s. Under 1 ms the
-                                // divisor is 0, giving Infinity, or NaN for an empty body, and NaN
-                                // never beats a stored speed.
-                                long usedTimeNano = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTimeNano);
-                                speed = (float)totalSize / ((float)usedTimeNano * 0.001F);
+                                // Elapsed time is in nanoseconds. Example: 1,000,000 bytes in 500 ms
+                                // gives 1,000,000 / 0.5 = 2,000,000 B/s.
+                                long usedTimeNano = System.nanoTime() - startTimeNano;
+                                speed = (float)totalSize / ((float)usedTimeNano * 0.000000001F);
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 // The read failed part way, so speed stays 0.

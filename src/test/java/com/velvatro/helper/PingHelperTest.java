@@ -49,11 +49,17 @@ public class PingHelperTest {
         awaitScript(JS + "js_findBestConnectIpCallback(\"android\",\"127.0.0.1:" + up.getPort() + "\");");
         assertTrue(up.takeRequest().getPath().equals("/appServerListServlet"));
 
+        String fallback = JS + "js_findBestConnectIpCallback(\"android\",\"127.0.0.1:" + down.getPort() + "\");";
         Cocos2dxJavascriptJavaBridge.scripts.clear();
         PingHelper.getInstance().startLineTest(lines);
-        awaitScript(JS + "js_findBestConnectIpCallback(\"android\",\"https:\\/\\/127.0.0.1:" + down.getPort() + "\");");
+        awaitScript(fallback);
         down.shutdown();
         up.shutdown();
+
+        // No line can be reached at all: the first entry is still taken.
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+        PingHelper.getInstance().startLineTest(lines);
+        awaitScript(fallback);
     }
 
     @Test
