@@ -208,7 +208,7 @@ public class AssetsLoaderHelper {
                         }
 
                     }
-                    if(patchType == 1)
+                    if(patchType == 1 && loadType == 2)
                     {
                         //尝试先读本地的patch文件
                         downData = readLocalPatchFile();
@@ -309,7 +309,7 @@ public class AssetsLoaderHelper {
                     //写文件
                     if(loadType!=1 && patchType!=1)
                     {
-                        saveDataToFile(downData, targetFile);
+                        saveDataToFile(downData, tbInfo.getTargetFile());
                     }
                     return new String[]{downData};
                 }
@@ -372,6 +372,7 @@ public class AssetsLoaderHelper {
                                 temp2 = temp2 + "\n" + temp;
                             }
                         }
+                        br.close();
                         //判断下载的数据是否有效
                         if(temp2!=null && temp2.length()>=6) //数据格式:^--len1^--data^--
                         {
@@ -394,6 +395,7 @@ public class AssetsLoaderHelper {
                             Log.d(Tag, "download data error 1");
                         }
                     }
+                    response.close();
 
                     // Runs only after a failed attempt, because success breaks out above. The
                     // first CDN host found in the URL is replaced by the next one, wrapping, so

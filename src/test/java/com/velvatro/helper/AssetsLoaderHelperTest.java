@@ -103,6 +103,18 @@ public class AssetsLoaderHelperTest {
     }
 
     @Test
+    public void rowPatchWithoutTheLocalTableDownloadsTheFullTable() throws Exception {
+        Files.createDirectories(config("").toPath());
+        Files.write(config("config_row_fb.txt").toPath(), "^--a^@^9^--".getBytes(UTF_8));
+        cdn.enqueue(new MockResponse().setBody("^--" + TABLE + "^--"));
+
+        assertTrue(loader.loadTable("gone.txt", "gone_1.txt", url("/full"), url("/patch"), url("/config_row_fb.txt"), ""));
+        awaitCallback("true");
+        assertEquals(TABLE, loader.getTableContent());
+        assertEquals("/full", cdn.takeRequest().getPath());
+    }
+
+    @Test
     public void aShortTableFailsAfterTheRetries() throws Exception {
         for (int i = 0; i < 4; i++) {
             cdn.enqueue(new MockResponse().setBody("3^--a^@^1^--"));
