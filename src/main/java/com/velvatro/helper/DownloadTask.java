@@ -87,6 +87,11 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
         mProgressDialog.setProgress(progress[0]);
     }
     @Override
+    protected void onCancelled() {
+        mWakeLock.release();
+        mProgressDialog.dismiss();
+    }
+    @Override
     protected void onPostExecute(String result) {
         mWakeLock.release();
         mProgressDialog.dismiss();
@@ -98,7 +103,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
                 RGUpgradeHelper.installApk();
             }catch (Exception e)
             {
-
+                Toast.makeText(AppActivity.getContext(),"Install error: "+e, Toast.LENGTH_LONG).show();
             }
         }
     }

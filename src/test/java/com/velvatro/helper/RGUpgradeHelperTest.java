@@ -9,12 +9,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +52,13 @@ public class RGUpgradeHelperTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.topwar.gp.fileprovider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/WorldBattle.apk"));
+
+        // A download the player cancels (the third tap) lets the device sleep again.
+        host.enqueue(new MockResponse().setBody(new Buffer().write(new byte[1 << 20])).throttleBody(1024, 100, TimeUnit.MILLISECONDS));
+        RGUpgradeHelper.doUpgrade(host.url("/WorldBattle.apk").toString());
+        assertTrue(AppLauncher.await(() -> ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(AppLauncher.await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld()));
         host.shutdown();
     }
 }
