@@ -263,7 +263,7 @@ public class StatisticsHelper {
     }
 
     public void setCustomUserId(String customerUserId) {
-
+        currentUserid = customerUserId;
 
         try {
             JSONObject ret = new JSONObject();
@@ -527,7 +527,7 @@ public class StatisticsHelper {
         // A non-numeric price throws here, after the AppsFlyer event has already been sent.
         params.putDouble(FirebaseAnalytics.Param.VALUE, Double.valueOf(price));
         params.putFloat(FirebaseAnalytics.Param.TAX, 0f);
-        params.putFloat(FirebaseAnalytics.Param.SHIPPING, Float.valueOf(price));
+        params.putFloat(FirebaseAnalytics.Param.SHIPPING, 0f);
         params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, orderId);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, params);
 

@@ -79,6 +79,7 @@ public class StatisticsHelperTest {
         RGAndroidCocosHelper.PostValuedSDKEvent("af_level_achieved_10", "10");
         RGAndroidCocosHelper.PostLVUPEvent(5);
         RGAndroidCocosHelper.UserLogout();
+        RGSDKManager.rg_modEvent_Purchase("6.99", "player-1", "USD", "1", "order-1", "env");
         ShadowLooper.idleMainLooper();
 
         assertEquals("10001", FirebaseCrashlytics.getInstance().userId);
@@ -87,7 +88,7 @@ public class StatisticsHelperTest {
         assertTrue(firebase.stream().anyMatch(e -> e.first.equals("user_logout")));
         assertTrue(firebase.stream().anyMatch(e -> e.first.equals("guide_talk_merge_build")));
         String af = AppsFlyerLib.getInstance().events.toString();
-        for (String event : new String[]{"app_launch", "bi_temp_id=bi-2", "af_tutorial_completion", "af_level_achieved_10", "af_level_achieved_5"}) {
+        for (String event : new String[]{"app_launch", "bi_temp_id=bi-2", "rg_gameuid=10001", "af_tutorial_completion", "af_level_achieved_10", "af_level_achieved_5"}) {
             assertTrue(event, af.contains(event));
         }
         assertEquals("[Pair{level_complete {value=10}}, Pair{level_start {value=15}}]",
