@@ -414,6 +414,7 @@ public class PlatformHelper {
                 public void onInstallReferrerSetupFinished(int responseCode) {
                     // 仅在连接成功时读取安装来源
                     if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK) {
+                        referrerClient.endConnection();
                         return;
                     }
                     // getInstallReferrer is a remote call that can throw RemoteException, so it
@@ -441,10 +442,10 @@ public class PlatformHelper {
                                     if (faceBookAdInfo != null)
                                         RGCocosCallbackHelper.syncGPInstallRefer(faceBookAdInfo);
                                 }
-                                // The connection is closed only after a successful read.
                                 referrerClient.endConnection();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                referrerClient.endConnection();
                             }
                         }
                     }).start();
@@ -501,6 +502,8 @@ public class PlatformHelper {
 
     public void handleInAppUpdate()
     {
+        if (appUpdateManager != null && installStateUpdatedListener != null)
+            appUpdateManager.unregisterListener(installStateUpdatedListener);
         appUpdateManager = AppUpdateManagerFactory.create(MelraTixHelper.getContext());
         Task<AppUpdateInfo> updateInfoTask = appUpdateManager.getAppUpdateInfo();
 
@@ -1237,15 +1240,15 @@ public class PlatformHelper {
                 root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mCameraDialog.dismiss();
+                        mCameraDialog.cancel();
                     }
                 });
 
-                // Every dismissal reports "0", including the one after a platform button is
-                // pressed. The game may therefore receive "0" before that platform's own "1".
-                mCameraDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                // Only closing the picker without a platform (Cancel, back, a touch outside)
+                // reports "0"; a platform button leaves the result to that platform.
+                mCameraDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
+                    public void onCancel(DialogInterface dialog) {
                         RGCocosCallbackHelper.sharePFCallback("0");
                     }
                 });

@@ -85,9 +85,9 @@ public class RGSDKManager {
         RGAndroidCocosHelper.GamePayload = GamingPayload.getPayload();
     }
     public static void rg_onDestroy() {
-        //游戏完成更新注册
+        //游戏结束时注销更新监听
         if (PlatformHelper.appUpdateManager != null && PlatformHelper.installStateUpdatedListener != null)
-            PlatformHelper.appUpdateManager.registerListener(PlatformHelper.installStateUpdatedListener);
+            PlatformHelper.appUpdateManager.unregisterListener(PlatformHelper.installStateUpdatedListener);
 
         // Ends the process with status 1, so any cleanup must come before this line.
         System.exit(1);

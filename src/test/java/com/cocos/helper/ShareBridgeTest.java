@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static java.util.Arrays.asList;
@@ -62,11 +61,6 @@ public class ShareBridgeTest {
         Cocos2dxJavascriptJavaBridge.scripts.clear();
         seen.removeIf(s -> s.contains("js_syncFacebookHeadInfo"));
         return seen;
-    }
-
-    private static List<String> sorted(List<String> scripts) {
-        Collections.sort(scripts);
-        return scripts;
     }
 
     private static void press(int button) {
@@ -103,8 +97,8 @@ public class ShareBridgeTest {
         String url = share.getStringExtra("url");
         assertTrue(url, url.startsWith("https://share-api.example/opengraph_n.php?id=a1&my_locale="));
         assertTrue(url, url.endsWith("&url=" + Uri.encode(LINK) + "&canUrl=fb_onelink"));
-        // Closing the picker reports "0" before the platform's own answer.
-        assertEquals(asList(ZERO, ONE), scripts());
+        // Only the platform answers; the picker it closed reports nothing.
+        assertEquals(asList(ONE), scripts());
     }
 
     @Test
@@ -118,7 +112,7 @@ public class ShareBridgeTest {
         Uri tweet = answer(Intent.ACTION_VIEW, Activity.RESULT_CANCELED, null).getData();
         assertEquals(activity.getString(R.string.app_name) + "-Join", tweet.getQueryParameter("text"));
         assertTrue(tweet.getQueryParameter("url").endsWith("&canUrl=tw_onelink"));
-        assertEquals(asList(ZERO, ZERO), scripts());
+        assertEquals(asList(ZERO), scripts());
     }
 
     @Test
@@ -126,16 +120,16 @@ public class ShareBridgeTest {
         RGAndroidCocosHelper.Share(LINK, "Join", "");
         press(R.id.btn_vk);
         answer("com.vk.api.sdk.AUTH", Activity.RESULT_OK, new Intent().putExtra("user_id", 77));
-        assertTrue(AppLauncher.await(() -> Cocos2dxJavascriptJavaBridge.scripts.size() == 2));
-        // The post answers from another thread: its "1" and the picker's "0" come in either order.
-        assertEquals(asList(ZERO, ONE), sorted(scripts()));
+        // The post answers from another thread.
+        assertTrue(AppLauncher.await(() -> Cocos2dxJavascriptJavaBridge.scripts.size() == 1));
+        assertEquals(asList(ONE), scripts());
         assertEquals(77, activity.getSharedPreferences("WB_CACHE", 0).getInt("WB_VK_UID", 0));
 
         RGAndroidCocosHelper.Share(LINK, "Join", "");
         press(R.id.btn_vk);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(AppLauncher.await(() -> Cocos2dxJavascriptJavaBridge.scripts.size() == 2));
-        assertEquals(asList(ZERO, ONE), sorted(scripts()));
+        assertTrue(AppLauncher.await(() -> Cocos2dxJavascriptJavaBridge.scripts.size() == 1));
+        assertEquals(asList(ONE), scripts());
     }
 
     @Test

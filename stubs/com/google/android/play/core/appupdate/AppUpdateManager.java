@@ -73,6 +73,10 @@ public class AppUpdateManager {
         }
     }
 
+    public void unregisterListener(InstallStateUpdatedListener listener) {
+        listeners.remove(listener);
+    }
+
     public Task<Void> completeUpdate() {
         Task<Void> task = new Task<>();
         if (installStatus == InstallStatus.DOWNLOADED) {
