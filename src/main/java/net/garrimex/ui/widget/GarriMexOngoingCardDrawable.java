@@ -2,6 +2,7 @@ package net.garrimex.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -29,6 +30,7 @@ public class GarriMexOngoingCardDrawable extends Drawable {
 
     private int cardColor;
     private int accentColor;
+    private int alpha = 255;
     private final float cornerRadiusPx;
     private final float accentReachWidthPx;
     private final float accentBandWidthPx;
@@ -56,6 +58,7 @@ public class GarriMexOngoingCardDrawable extends Drawable {
         rectF.set(bounds.left, bounds.top, bounds.right, bounds.bottom);
 
         cardPaint.setColor(cardColor);
+        cardPaint.setAlpha(Color.alpha(cardColor) * alpha / 255);
         canvas.drawRoundRect(rectF, cornerRadiusPx, cornerRadiusPx, cardPaint);
 
         // Curved accent band hugging the card's left edge
@@ -69,6 +72,7 @@ public class GarriMexOngoingCardDrawable extends Drawable {
         float innerRightX = leftX + accentBandWidthPx;
 
         accentPaint.setColor(accentColor);
+        accentPaint.setAlpha(Color.alpha(accentColor) * alpha / 255);
         accentPath.reset();
         // The outline runs from the top end down the outer edge to the bottom end, then back up
         // the inner edge at accentBandWidthPx. The result is a band 3dp thick along the straight
@@ -90,8 +94,9 @@ public class GarriMexOngoingCardDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        cardPaint.setAlpha(alpha);
-        accentPaint.setAlpha(alpha);
+        // Kept and applied on each draw, over the alpha the colors carry.
+        this.alpha = alpha;
+        invalidateSelf();
     }
 
     @Override

@@ -82,6 +82,9 @@ final class PermissionRationaleOverlayController implements ComponentCallbacks {
      */
     private boolean permissionRequestScheduled;
 
+    /** Set by dispose; a rebuild posted before it then does nothing. */
+    private boolean disposed;
+
     private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     /** 同一个监听实例用于注册和注销。 */
@@ -215,6 +218,9 @@ final class PermissionRationaleOverlayController implements ComponentCallbacks {
     }
 
     private void replaceOverlayTree() {
+        if (disposed) {
+            return;
+        }
         // Drops pending landscape syncs that were aimed at the view being replaced.
         landscapeRotSyncGeneration++;
         clearPreDrawListener();
@@ -358,6 +364,7 @@ final class PermissionRationaleOverlayController implements ComponentCallbacks {
 
     void dispose() {
         // Queued runnables become no-ops. The overlay view itself is not removed from the decor.
+        disposed = true;
         insetResyncGeneration++;
         landscapeRotSyncGeneration++;
         if (displayManager != null) {

@@ -180,10 +180,11 @@ public enum  BulletinDataHelper {
             }
 
             // Ids are stored as shown only after the server accepts them. On failure nothing is
-            // stored, so a later call sends the same ids again.
+            // stored, so a later call sends the same ids again. The stored set is read again here,
+            // so ids stored while this request was in flight are kept.
             @Override
             public void onAsyncReqSuccess(String result) {
-                Set<String> updatedIds = new HashSet<>(shownIds);
+                Set<String> updatedIds = getPersistedShownBulletinIds();
                 updatedIds.addAll(finalUnreadIds);
                 persistShownBulletinIds(updatedIds);
             }

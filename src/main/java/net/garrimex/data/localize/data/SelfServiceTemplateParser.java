@@ -121,8 +121,8 @@ public final class SelfServiceTemplateParser {
         JSONObject faqObj = jsonObject.optJSONObject("faq");
         if (faqObj != null && TextUtils.isEmpty(item.faqMainId)) {
             item.faqMainId = idToString(faqObj.opt("kmMainId"));
-            item.faqContentId = idToString(faqObj.opt("kmContentId"));
-            item.faqDisplayId = idToString(faqObj.opt("faqId"));
+            item.faqContentId = firstNonEmpty(item.faqContentId, idToString(faqObj.opt("kmContentId")));
+            item.faqDisplayId = firstNonEmpty(item.faqDisplayId, idToString(faqObj.opt("faqId")));
             if (TextUtils.isEmpty(item.title)) {
                 item.title = faqObj.optString("name");
             }
