@@ -14,56 +14,56 @@ public class ApiEndpoints {
     public static final String BASE_URL_KEY = "net.garrimex.API_BASE_URL";
 
     /** Called before a token exists, so sent unsigned. */
-    public static String NO_SIGN_URL_FIRST;
-    public static String NO_SIGN_URL_SECOND;
-    public static String NO_SIGN_URL_THIRD;
-    public static String NO_SIGN_URL_FOURTH;
+    public static String SDK_INIT_URL;
+    public static String SDK_CONFIG_URL;
+    public static String AUTH_TOKEN_URL;
+    public static String AUTH_REFRESH_URL;
     /** Bulletin list. */
-    public static String L;
+    public static String BULLETIN_LIST_URL;
     /** Mark bulletins viewed. */
-    public static String M;
+    public static String BULLETIN_VIEW_URL;
     /** FAQ home data. */
-    public static String H;
+    public static String FAQ_HOME_URL;
     /** AI answer for a search query. */
-    public static String Q;
+    public static String AI_SEARCH_URL;
     /** A user's tasks or tickets, by entry source, a page at a time. */
-    public static String T;
+    public static String TASK_LIST_URL;
     /** A task's detail and replies. */
-    public static String D;
+    public static String TASK_DETAIL_URL;
     /** The user's reply to a task. */
-    public static String R;
+    public static String TASK_REPLY_URL;
     /** The user's feedback on a task's handling. */
-    public static String U;
+    public static String TASK_FEEDBACK_URL;
     /** Whether a finished task solved the problem. */
-    public static String V;
+    public static String TASK_RESOLVE_URL;
     /** The user's rating of a task's service. */
-    public static String E;
+    public static String TASK_EVALUATE_URL;
     /** A past ticket's conversation, a page before a time. */
-    public static String C;
+    public static String TICKET_HISTORY_URL;
     /** Upload of a file. */
-    public static String F;
+    public static String FILE_UPLOAD_URL;
 
     public static void init(Context context) {
         try {
             Bundle meta = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             HttpUrl base = HttpUrl.get(meta.getString(BASE_URL_KEY));
-            NO_SIGN_URL_FIRST = url(base, "/api/sdk/init");
-            NO_SIGN_URL_SECOND = url(base, "/api/sdk/config");
-            NO_SIGN_URL_THIRD = url(base, "/api/auth/token");
-            NO_SIGN_URL_FOURTH = url(base, "/api/auth/refresh");
-            L = url(base, "/api/bulletin/list");
-            M = url(base, "/api/bulletin/view");
-            H = url(base, "/api/faq/home");
-            Q = url(base, "/api/faq/ai_search");
-            T = url(base, "/api/task/list");
-            D = url(base, "/api/task/detail");
-            R = url(base, "/api/task/reply");
-            U = url(base, "/api/task/feedback");
-            V = url(base, "/api/task/resolve");
-            E = url(base, "/api/task/evaluate");
-            C = url(base, "/api/ticket/history");
-            F = url(base, "/api/file/upload");
+            SDK_INIT_URL = url(base, "/api/sdk/init");
+            SDK_CONFIG_URL = url(base, "/api/sdk/config");
+            AUTH_TOKEN_URL = url(base, "/api/auth/token");
+            AUTH_REFRESH_URL = url(base, "/api/auth/refresh");
+            BULLETIN_LIST_URL = url(base, "/api/bulletin/list");
+            BULLETIN_VIEW_URL = url(base, "/api/bulletin/view");
+            FAQ_HOME_URL = url(base, "/api/faq/home");
+            AI_SEARCH_URL = url(base, "/api/faq/ai_search");
+            TASK_LIST_URL = url(base, "/api/task/list");
+            TASK_DETAIL_URL = url(base, "/api/task/detail");
+            TASK_REPLY_URL = url(base, "/api/task/reply");
+            TASK_FEEDBACK_URL = url(base, "/api/task/feedback");
+            TASK_RESOLVE_URL = url(base, "/api/task/resolve");
+            TASK_EVALUATE_URL = url(base, "/api/task/evaluate");
+            TICKET_HISTORY_URL = url(base, "/api/ticket/history");
+            FILE_UPLOAD_URL = url(base, "/api/file/upload");
         } catch (PackageManager.NameNotFoundException ignored) {
         }
     }

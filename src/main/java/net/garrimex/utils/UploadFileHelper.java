@@ -45,7 +45,7 @@ public class UploadFileHelper {
             finish(message, null);
             return;
         }
-        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.F, body, new ReqCallback<String>() {
+        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.FILE_UPLOAD_URL, body, new ReqCallback<String>() {
             @Override
             public void onAsyncFailure(String errCode, int httpCode, String errMsg) {
                 finish(message, null);

@@ -172,7 +172,7 @@ public class AppLauncher {
      * calls (OkHttp names a call's thread after its URL) are done and no script has come for a second.
      */
     public static void settle() throws InterruptedException {
-        String calls = ApiEndpoints.L == null ? null : "OkHttp " + HttpUrl.get(ApiEndpoints.L).resolve("/");
+        String calls = ApiEndpoints.BULLETIN_LIST_URL == null ? null : "OkHttp " + HttpUrl.get(ApiEndpoints.BULLETIN_LIST_URL).resolve("/");
         long[] last = {-1, 0};
         await(() -> {
             if (Cocos2dxJavascriptJavaBridge.scripts.size() != last[0]

@@ -88,7 +88,7 @@ public enum  BulletinDataHelper {
             fetchInFlight = true;
         }
 
-        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.L, new JSONObject(), new ReqCallback<String>() {
+        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.BULLETIN_LIST_URL, new JSONObject(), new ReqCallback<String>() {
             @Override
             public void onAsyncFailure(final String errCode, final int httpCode, final String errMsg) {
                 GarriMexLog.e("Bulletin list request failed: " + errMsg);
@@ -173,7 +173,7 @@ public enum  BulletinDataHelper {
         final List<String> finalUnreadIds = unreadIds;
         JSONObject payload = new JSONObject();
         JsonHelper.put(payload, "bulletinIds", JsonHelper.wrap(finalUnreadIds));
-        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.M, payload, new ReqCallback<String>() {
+        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.BULLETIN_VIEW_URL, payload, new ReqCallback<String>() {
             @Override
             public void onAsyncFailure(String errCode, int httpCode, String errMsg) {
                 GarriMexLog.e("Bulletin view request failed: " + errMsg);

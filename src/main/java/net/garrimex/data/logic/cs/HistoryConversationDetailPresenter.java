@@ -26,7 +26,7 @@ public class HistoryConversationDetailPresenter {
         JsonHelper.put(body, "ticketId", ticketId);
         JsonHelper.put(body, "beforeTime", beforeTime);
         JsonHelper.put(body, "pageSize", pageSize);
-        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.C, body, new MainThreadAnswer() {
+        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.TICKET_HISTORY_URL, body, new MainThreadAnswer() {
             @Override
             protected void onData(JSONObject data) {
                 if (view.isAdded()) {

@@ -40,7 +40,7 @@ public class FaqPresenter {
         JSONObject body = JsonHelper.getJsonObject();
         JsonHelper.put(body, "query", query);
         JsonHelper.put(body, "language", AppConstants.language);
-        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.Q, body, new Answer() {
+        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.AI_SEARCH_URL, body, new Answer() {
             @Override
             void onData(final JSONObject data) {
                 main.post(new Runnable() {
@@ -73,7 +73,7 @@ public class FaqPresenter {
         JSONObject body = JsonHelper.getJsonObject();
         JsonHelper.put(body, "userId", UserProfile.userId);
         JsonHelper.put(body, "language", AppConstants.language);
-        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.H, body, new Answer() {
+        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.FAQ_HOME_URL, body, new Answer() {
             @Override
             void onData(final JSONObject data) throws Exception {
                 JSONObject selfService = data.optJSONObject("selfService");

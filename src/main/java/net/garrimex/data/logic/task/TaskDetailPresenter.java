@@ -36,7 +36,7 @@ public class TaskDetailPresenter {
 
     /** The detail and its replies (oldest first) go to refreshTaskContent; the rating's settings to TaskEvaluateHelper. */
     public void requestTaskContent(String taskCode) {
-        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.D, body(taskCode), new MainThreadAnswer() {
+        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.TASK_DETAIL_URL, body(taskCode), new MainThreadAnswer() {
             @Override
             protected void onData(JSONObject data) {
                 TaskEvaluateHelper.INSTANCE.update(data.optJSONObject("evaluation"));
@@ -70,20 +70,20 @@ public class TaskDetailPresenter {
         JsonHelper.put(body, "score", score);
         JsonHelper.put(body, "reasons", reasonIds);
         JsonHelper.put(body, "suggestion", suggestion);
-        send(ApiEndpoints.E, body, null);
+        send(ApiEndpoints.TASK_EVALUATE_URL, body, null);
     }
 
     public void onUserResolve(String taskCode, boolean resolved) {
         JSONObject body = body(taskCode);
         JsonHelper.put(body, "resolved", resolved);
-        send(ApiEndpoints.V, body, null);
+        send(ApiEndpoints.TASK_RESOLVE_URL, body, null);
     }
 
     public void onUserFeedback(final String taskCode, boolean goodService, int identity) {
         JSONObject body = body(taskCode);
         JsonHelper.put(body, "good", goodService);
         JsonHelper.put(body, "identity", identity);
-        send(ApiEndpoints.U, body, new Runnable() {
+        send(ApiEndpoints.TASK_FEEDBACK_URL, body, new Runnable() {
             @Override
             public void run() {
                 requestTaskContent(taskCode);
@@ -99,7 +99,7 @@ public class TaskDetailPresenter {
         if (msg instanceof FileMessage) {
             JsonHelper.put(body, "file", ((FileMessage) msg).getUrl());
         }
-        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.R, body, new MainThreadAnswer() {
+        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.TASK_REPLY_URL, body, new MainThreadAnswer() {
             @Override
             protected void onData(JSONObject data) {
                 status(true);

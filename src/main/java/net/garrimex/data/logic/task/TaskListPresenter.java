@@ -32,7 +32,7 @@ public class TaskListPresenter {
         JsonHelper.put(body, "source", view.getTaskListEntrySource());
         JsonHelper.put(body, "page", page);
         JsonHelper.put(body, "pageSize", PAGE_SIZE);
-        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.T, body, new MainThreadAnswer() {
+        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.TASK_LIST_URL, body, new MainThreadAnswer() {
             @Override
             protected void onData(JSONObject data) {
                 List<TaskEntity> list = new ArrayList<>();

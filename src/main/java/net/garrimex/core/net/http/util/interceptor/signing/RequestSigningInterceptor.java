@@ -23,10 +23,10 @@ public class RequestSigningInterceptor implements Interceptor {
     private boolean isExcludedUrl(String url) {
         // 定义需要排除的URL列表
         List<String> excludedUrls = Arrays.asList(
-                ApiEndpoints.NO_SIGN_URL_FIRST,
-                ApiEndpoints.NO_SIGN_URL_SECOND,
-                ApiEndpoints.NO_SIGN_URL_THIRD,
-                ApiEndpoints.NO_SIGN_URL_FOURTH
+                ApiEndpoints.SDK_INIT_URL,
+                ApiEndpoints.SDK_CONFIG_URL,
+                ApiEndpoints.AUTH_TOKEN_URL,
+                ApiEndpoints.AUTH_REFRESH_URL
         );
         // The whole URL must match exactly after trimming. A different query string, scheme or
         // trailing slash means the request gets signed.

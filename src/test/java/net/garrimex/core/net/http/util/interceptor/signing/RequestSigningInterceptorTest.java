@@ -42,7 +42,7 @@ public class RequestSigningInterceptorTest {
         ApiEndpoints.init(RuntimeEnvironment.getApplication());
         AppConstants.appKey = "key";
 
-        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.L, new JSONObject(), IGNORED);
+        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.BULLETIN_LIST_URL, new JSONObject(), IGNORED);
         RecordedRequest signed = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/api/bulletin/list", signed.getPath());
         assertEquals("2.0", signed.getHeader("X-SV"));
@@ -51,7 +51,7 @@ public class RequestSigningInterceptorTest {
         long sent = Long.parseLong(signed.getHeader("timestamp"));
         assertEquals(ServerClock.now(), sent, 60000);
 
-        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.NO_SIGN_URL_FIRST, new JSONObject(), IGNORED);
+        GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.SDK_INIT_URL, new JSONObject(), IGNORED);
         RecordedRequest unsigned = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/api/sdk/init", unsigned.getPath());
         assertNull(unsigned.getHeader("X-SV"));
