@@ -33,7 +33,7 @@ import net.garrimex.ui.adapter.TaskReplyListAdapter;
 import net.garrimex.ui.adapter.wrapper.OnAdapterEventWrapper;
 import net.garrimex.ui.task.ITaskEventListener;
 import net.garrimex.ui.task.widget.TaskEvaluateServiceView;
-import net.garrimex.ui.task.widget.TaskRevolveConfirmView;
+import net.garrimex.ui.task.widget.TaskResolveConfirmView;
 import net.garrimex.ui.task.widget.TaskUrgingView;
 import net.garrimex.ui.widget.GarriMexButton;
 import net.garrimex.ui.widget.StepView;
@@ -277,7 +277,7 @@ public class TaskDetailFragment extends BaseFragment<TaskDetailPresenter> implem
         if (taskDetail.isTaskFinished()) {
             if (!taskDetail.isResolve()) {
                 bottomContainer.removeAllViews();
-                TaskRevolveConfirmView confirmView = new TaskRevolveConfirmView(getContext());
+                TaskResolveConfirmView confirmView = new TaskResolveConfirmView(getContext());
                 confirmView.setTaskEventListener(this);
                 bottomContainer.addView(confirmView);
             } else {

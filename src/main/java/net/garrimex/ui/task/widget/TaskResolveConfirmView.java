@@ -14,10 +14,10 @@ import net.garrimex.utils.Styles;
 /**
  * Asks whether the finished task solved the problem; the answer goes to the listener.
  */
-public class TaskRevolveConfirmView extends LinearLayout {
+public class TaskResolveConfirmView extends LinearLayout {
     private ITaskEventListener listener;
 
-    public TaskRevolveConfirmView(Context context) {
+    public TaskResolveConfirmView(Context context) {
         super(context);
         setOrientation(VERTICAL);
         int pad = Styles.dpToPx(context, 16);
