@@ -228,12 +228,12 @@ public class FaqHomeFragment extends BaseFaqFragment<FaqPresenter> implements Fa
                 });
     }
 
-    /** The ticket button calls onHistoryConversationClick, the task button onHistoryTicketClick. */
+    /** The ticket button calls onHistoryConversationClick, the task button onHistoryTaskClick. */
     @Override
     public void onBindUserProfile(GarriMexFaqUserProfileModule userProfileModule) {
         userProfileModule.bind(new GarriMexFaqUserProfileModule.OnHistoryEntryClickListener() {
             @Override
-            public void onHistoryTicketClick() {
+            public void onHistoryTaskClick() {
                 hop(GarriMexActivity.PAGE_TASK_LIST, "task_list_entry_source", "faq_home_profile_history_task");
             }
 

@@ -69,7 +69,7 @@ public class GarriMexFaqUserProfileModule extends LinearLayout {
     }
 
     public interface OnHistoryEntryClickListener {
-        void onHistoryTicketClick();
+        void onHistoryTaskClick();
 
         void onHistoryConversationClick();
     }
@@ -218,7 +218,7 @@ public class GarriMexFaqUserProfileModule extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (historyEntryClickListener != null) {
-                        historyEntryClickListener.onHistoryTicketClick();
+                        historyEntryClickListener.onHistoryTaskClick();
                     }
                 }
             });

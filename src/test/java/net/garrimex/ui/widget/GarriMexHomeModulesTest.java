@@ -163,7 +163,7 @@ public class GarriMexHomeModulesTest {
         UserProfile.nickname = "anonymous";
         GarriMexFaqUserProfileModule profile = show(new GarriMexFaqUserProfileModule(activity));
         assertTrue(profile.bind(new GarriMexFaqUserProfileModule.OnHistoryEntryClickListener() {
-            public void onHistoryTicketClick() { clicks.add("tasks"); }
+            public void onHistoryTaskClick() { clicks.add("tasks"); }
             public void onHistoryConversationClick() { clicks.add("tickets"); }
         }));
         assertEquals("Guest", ((TextView) profile.findViewById(ResResolver.getViewId("garrimex_tv_user_nickname"))).getText().toString());
