@@ -336,8 +336,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Appends after the existing entries, including any null placeholder still in the list, and
      * redraws everything.
      */
-    public void updateStatusCount(List<TaskEntity> statusCounts) {
-        mTaskList.addAll(statusCounts);
+    public void appendTasks(List<TaskEntity> tasks) {
+        mTaskList.addAll(tasks);
         notifyDataSetChanged();
     }
 

@@ -209,7 +209,7 @@ public class TaskListFragment extends BaseFragment<TaskListPresenter> {
             Styles.reRenderTextView(tvEmpty, emptyText);
             super.showEmpty(emptyView);
         } else {
-            mAdapter.updateStatusCount(taskList);
+            mAdapter.appendTasks(taskList);
         }
         // Once the last page arrives the listener is detached and never re-attached here, so no
         // further pages are requested.
