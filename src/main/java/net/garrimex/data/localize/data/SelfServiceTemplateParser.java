@@ -95,7 +95,7 @@ public final class SelfServiceTemplateParser {
         // A numeric actionType in 1..4 wins. Otherwise the string value of actionType or action is
         // matched by keyword.
         int actionType = jsonObject.optInt("actionType", 0);
-        if (actionType >= 1 && actionType <= 4) {
+        if (actionType >= SelfServiceModuleItem.ACTION_FAQ && actionType <= SelfServiceModuleItem.ACTION_WEB) {
             item.actionType = actionType;
         } else {
             item.actionType = parseActionTypeKeyword(firstNonEmpty(
@@ -180,10 +180,10 @@ public final class SelfServiceTemplateParser {
         item.bgOptions = parseBgOptions(jsonObject.optInt("bgOptions", 1));
         item.title = jsonObject.optString("name");
 
-        int actionType = jsonObject.optInt("actionType", 1);
+        int actionType = jsonObject.optInt("actionType", SelfServiceModuleItem.ACTION_FAQ);
         // Out-of-range action types fall back to 1, the faq branch.
-        if (actionType < 1 || actionType > 4) {
-            actionType = 1;
+        if (actionType < SelfServiceModuleItem.ACTION_FAQ || actionType > SelfServiceModuleItem.ACTION_WEB) {
+            actionType = SelfServiceModuleItem.ACTION_FAQ;
         }
         item.actionType = actionType;
 
@@ -193,24 +193,24 @@ public final class SelfServiceTemplateParser {
         JSONObject rpaObj = jsonObject.optJSONObject("rpa");
 
         switch (actionType) {
-            case 1:
+            case SelfServiceModuleItem.ACTION_FAQ:
                 if (faqObj != null) {
                     item.faqMainId = idToString(faqObj.opt("kmMainId"));
                     item.faqContentId = idToString(faqObj.opt("kmContentId"));
                     item.faqDisplayId = idToString(faqObj.opt("faqId"));
                 }
                 break;
-            case 2:
+            case SelfServiceModuleItem.ACTION_RPA:
                 if (rpaObj != null) {
                     item.message = rpaObj.optString("standardQuestion");
                 }
                 break;
-            case 3:
+            case SelfServiceModuleItem.ACTION_FORM:
                 if (formObj != null) {
                     item.url = formObj.optString("formUrl");
                 }
                 break;
-            case 4:
+            case SelfServiceModuleItem.ACTION_WEB:
                 if (webObj != null) {
                     item.url = webObj.optString("webUrl");
                 }
@@ -272,29 +272,29 @@ public final class SelfServiceTemplateParser {
      */
     private static int parseActionTypeKeyword(String action) {
         if (TextUtils.isEmpty(action)) {
-            return 1;
+            return SelfServiceModuleItem.ACTION_FAQ;
         }
         if (TextUtils.isDigitsOnly(action)) {
             int numeric = Integer.parseInt(action);
-            if (numeric >= 1 && numeric <= 4) {
+            if (numeric >= SelfServiceModuleItem.ACTION_FAQ && numeric <= SelfServiceModuleItem.ACTION_WEB) {
                 return numeric;
             }
         }
         String value = action.toLowerCase();
         if (value.contains("faq")) {
-            return 1;
+            return SelfServiceModuleItem.ACTION_FAQ;
         }
         if (value.contains("rpa") || value.contains("bot") || value.contains("service")
                 || value.contains("cs") || value.contains("conversation")) {
-            return 2;
+            return SelfServiceModuleItem.ACTION_RPA;
         }
         if (value.contains("form")) {
-            return 3;
+            return SelfServiceModuleItem.ACTION_FORM;
         }
         if (value.contains("web") || value.contains("url") || value.contains("link")) {
-            return 4;
+            return SelfServiceModuleItem.ACTION_WEB;
         }
-        return 1;
+        return SelfServiceModuleItem.ACTION_FAQ;
     }
 
     /**
