@@ -22,6 +22,7 @@ import net.garrimex.common.GarriMexThemeConfig;
 import net.garrimex.core.util.bus.EventBus;
 import net.garrimex.data.event.PageHoppingEvent;
 import net.garrimex.data.model.task.TaskEntity;
+import net.garrimex.ui.GarriMexActivity;
 import net.garrimex.utils.DateFormatUtil;
 import net.garrimex.utils.ResResolver;
 import net.garrimex.utils.Styles;
@@ -167,7 +168,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View v) {
                 Bundle launchBundle = new Bundle();
                 launchBundle.putString("task_code", taskEntity.getTaskCode());
-                EventBus.getDefault().post(new PageHoppingEvent(1010, launchBundle));
+                EventBus.getDefault().post(new PageHoppingEvent(GarriMexActivity.PAGE_TASK_DETAIL, launchBundle));
                 taskEntity.setUnRead(false);
                 notifyItemChanged(position);
             }
@@ -230,7 +231,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Bundle historyDetailBundle = mergeArguments != null
                         ? new Bundle(mergeArguments) : new Bundle();
                 historyDetailBundle.putString("history_detail_ticket_id", taskEntity.getTicketId());
-                EventBus.getDefault().post(new PageHoppingEvent(1012, historyDetailBundle));
+                EventBus.getDefault().post(new PageHoppingEvent(GarriMexActivity.PAGE_HISTORY_DETAIL, historyDetailBundle));
             }
         });
     }

@@ -20,6 +20,7 @@ import net.garrimex.data.event.UpdateTitleEvent;
 import net.garrimex.data.logic.cs.HistoryConversationDetailPresenter;
 import net.garrimex.data.model.rpa.msg.base.Message;
 import net.garrimex.data.track.statistic.StatisticTracker;
+import net.garrimex.ui.GarriMexActivity;
 import net.garrimex.ui.adapter.MessageListAdapter;
 import net.garrimex.ui.adapter.wrapper.OnAdapterEventWrapper;
 import net.garrimex.ui.preview.PreviewActivity;
@@ -85,7 +86,7 @@ public class HistoryConversationDetailFragment extends BaseFragment<HistoryConve
                 } else {
                     Bundle args = new Bundle();
                     args.putString("intent_url", url);
-                    EventBus.getDefault().post(new PageHoppingEvent(1009, args));
+                    EventBus.getDefault().post(new PageHoppingEvent(GarriMexActivity.PAGE_WEB, args));
                 }
             }
         });

@@ -213,7 +213,7 @@ public class FaqAISearchFragment extends BaseFaqFragment<FaqPresenter> {
         if (evaluateView != null) {
             // This is the same value set after an answer loads, so each query starts from the same
             // evaluation state.
-            evaluateView.setEvaluateState(1);
+            evaluateView.setEvaluateState(GarriMexEvaluateView.STATE_INITIAL);
         }
     }
 
@@ -235,7 +235,7 @@ public class FaqAISearchFragment extends BaseFaqFragment<FaqPresenter> {
             // The evaluation is bound to this answer's question and faqId before the result
             // becomes visible.
             evaluateView.setFaqData(questionStr, faqId, "");
-            evaluateView.setEvaluateState(1);
+            evaluateView.setEvaluateState(GarriMexEvaluateView.STATE_INITIAL);
         }
 
         if (tvQuestion != null) {

@@ -1,6 +1,7 @@
 package net.garrimex.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -183,11 +184,11 @@ public class GarriMexFaqUserProfileModule extends LinearLayout {
         llHistoryTask.setVisibility(showTaskHistory ? VISIBLE : GONE);
 
         if (showTicketHistory) {
-            net.garrimex.utils.Styles.reRenderImageView(ivHistoryTicket, "garrimex_svg_ic_message", -1, true);
+            net.garrimex.utils.Styles.reRenderImageView(ivHistoryTicket, "garrimex_svg_ic_message", Color.WHITE, true);
             net.garrimex.utils.Styles.reRenderTextView(
                     tvHistoryTicket,
                     ResResolver.getString("garrimex_historical_tickets"),
-                    -1,
+                    Color.WHITE,
                     true,
                     14);
             // historyEntryClickListener is read at click time, so the listener from the latest
@@ -207,11 +208,11 @@ public class GarriMexFaqUserProfileModule extends LinearLayout {
         }
 
         if (showTaskHistory) {
-            net.garrimex.utils.Styles.reRenderImageView(ivHistoryTask, "garrimex_svg_ic_task", -1, true);
+            net.garrimex.utils.Styles.reRenderImageView(ivHistoryTask, "garrimex_svg_ic_task", Color.WHITE, true);
             net.garrimex.utils.Styles.reRenderTextView(
                     tvHistoryTask,
                     ResResolver.getString("garrimex_historical_tasks"),
-                    -1,
+                    Color.WHITE,
                     true,
                     14);
             llHistoryTask.setOnClickListener(new OnClickListener() {

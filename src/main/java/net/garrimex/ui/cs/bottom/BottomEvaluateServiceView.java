@@ -2,6 +2,7 @@ package net.garrimex.ui.cs.bottom;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -516,7 +517,7 @@ public class BottomEvaluateServiceView extends BottomBaseView {
     public Drawable getCheckboxBackground(Context context) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         // Color 0 is fully transparent, so unchecked items show only the stroke.
-        int normalBgColor = 0;
+        int normalBgColor = Color.TRANSPARENT;
         int pressedBgColor = Styles.getColorWithAlpha(GarriMexThemeConfig.ColorPalette.accentColor, 0.03f);
         Drawable normalDrawable = getBackgroundDrawable(context, normalBgColor, Styles.getColorWithAlpha(GarriMexThemeConfig.ColorPalette.textColor, 0.1f));
         Drawable pressedDrawable = getBackgroundDrawable(context, pressedBgColor, Styles.getColorWithAlpha(GarriMexThemeConfig.ColorPalette.accentColor, 0.3f));
