@@ -65,8 +65,8 @@ public class HistoryConversationDetailFragment extends BaseFragment<HistoryConve
 
     @Override
     protected void initEventAndData(View view) {
-        refreshLayout = (SwipeRefreshLayout) get("garrimex_refresh_layout");
-        rvMsgList = (GarriMexChatRecyclerView) get("garrimex_rv_msg_list");
+        refreshLayout = get("garrimex_refresh_layout");
+        rvMsgList = get("garrimex_rv_msg_list");
 
         rvMsgList.setBackgroundColor(Color.TRANSPARENT);
         rvMsgList.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -77,22 +77,22 @@ public class FaqAISearchFragment extends BaseFaqFragment<FaqPresenter> {
         emptyState = get("garrimex_ll_ai_search_empty");
         resultState = get("garrimex_ll_ai_search_result");
 
-        tvDefaultHint = (TextView) get("garrimex_tv_ai_search_default_hint");
-        tvLoading = (TextView) get("garrimex_tv_ai_search_loading");
-        pbLoading = (ProgressBar) get("garrimex_pb_ai_search");
-        tvQuestion = (TextView) get("garrimex_tv_ai_search_question");
-        tvAnswer = (TextView) get("garrimex_tv_ai_search_answer");
-        tvRecommend = (TextView) get("garrimex_tv_ai_search_recommend");
+        tvDefaultHint = get("garrimex_tv_ai_search_default_hint");
+        tvLoading = get("garrimex_tv_ai_search_loading");
+        pbLoading = get("garrimex_pb_ai_search");
+        tvQuestion = get("garrimex_tv_ai_search_question");
+        tvAnswer = get("garrimex_tv_ai_search_answer");
+        tvRecommend = get("garrimex_tv_ai_search_recommend");
         vGeneratedQuote = get("garrimex_v_ai_generated_quote");
-        ivGenerated = (ImageView) get("garrimex_iv_ai_generated");
-        tvGenerated = (TextView) get("garrimex_tv_ai_generated");
-        ivEmpty = (ImageView) get("garrimex_iv_ai_search_empty");
-        tvEmptyHint = (TextView) get("garrimex_tv_ai_search_empty_hint");
-        tvEmptySubHint = (TextView) get("garrimex_tv_ai_search_empty_sub_hint");
+        ivGenerated = get("garrimex_iv_ai_generated");
+        tvGenerated = get("garrimex_tv_ai_generated");
+        ivEmpty = get("garrimex_iv_ai_search_empty");
+        tvEmptyHint = get("garrimex_tv_ai_search_empty_hint");
+        tvEmptySubHint = get("garrimex_tv_ai_search_empty_sub_hint");
         resultCard = get("garrimex_ll_ai_result_card");
-        btnResultContact = (GarriMexServiceEntrance) get("garrimex_btn_ai_search_contact_result");
-        btnEmptyContact = (GarriMexServiceEntrance) get("garrimex_btn_ai_search_contact_empty");
-        evaluateView = (GarriMexEvaluateView) get("garrimex_evaluate_ai_search");
+        btnResultContact = get("garrimex_btn_ai_search_contact_result");
+        btnEmptyContact = get("garrimex_btn_ai_search_contact_empty");
+        evaluateView = get("garrimex_evaluate_ai_search");
 
         // Styling runs before the first state is chosen, and the screen always opens on the
         // default hint.
@@ -103,7 +103,7 @@ public class FaqAISearchFragment extends BaseFaqFragment<FaqPresenter> {
     }
 
     private void prepareDefaultStyle() {
-        ImageView ivDefault = (ImageView) get("garrimex_iv_ai_search_default");
+        ImageView ivDefault = get("garrimex_iv_ai_search_default");
         if (ivDefault != null) {
             Styles.reRenderImageView(ivDefault, "garrimex_svg_ic_ai_search",
                     Styles.getColor(GarriMexThemeConfig.ColorPalette.textColor));

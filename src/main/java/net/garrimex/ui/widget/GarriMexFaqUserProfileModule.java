@@ -50,17 +50,17 @@ public class GarriMexFaqUserProfileModule extends LinearLayout {
 
         inflate(context, ResResolver.getLayoutId("garrimex_layout_faq_user_profile_module"), this);
 
-        llUserProfileRoot = (LinearLayout) findViewById(ResResolver.getViewId("garrimex_ll_user_profile_root"));
-        llUserInfoRow = (LinearLayout) findViewById(ResResolver.getViewId("garrimex_ll_user_info_row"));
-        llUserHistoryRow = (LinearLayout) findViewById(ResResolver.getViewId("garrimex_ll_user_history_row"));
-        ivAvatar = (ImageView) findViewById(ResResolver.getViewId("garrimex_iv_user_avatar"));
-        tvNickname = (TextView) findViewById(ResResolver.getViewId("garrimex_tv_user_nickname"));
-        llHistoryTicket = (LinearLayout) findViewById(ResResolver.getViewId("garrimex_ll_history_ticket"));
-        llHistoryTask = (LinearLayout) findViewById(ResResolver.getViewId("garrimex_ll_history_task"));
-        tvHistoryTicket = (TextView) findViewById(ResResolver.getViewId("garrimex_tv_history_ticket"));
-        tvHistoryTask = (TextView) findViewById(ResResolver.getViewId("garrimex_tv_history_task"));
-        ivHistoryTicket = (ImageView) findViewById(ResResolver.getViewId("garrimex_iv_history_ticket"));
-        ivHistoryTask = (ImageView) findViewById(ResResolver.getViewId("garrimex_iv_history_task"));
+        llUserProfileRoot = findViewById(ResResolver.getViewId("garrimex_ll_user_profile_root"));
+        llUserInfoRow = findViewById(ResResolver.getViewId("garrimex_ll_user_info_row"));
+        llUserHistoryRow = findViewById(ResResolver.getViewId("garrimex_ll_user_history_row"));
+        ivAvatar = findViewById(ResResolver.getViewId("garrimex_iv_user_avatar"));
+        tvNickname = findViewById(ResResolver.getViewId("garrimex_tv_user_nickname"));
+        llHistoryTicket = findViewById(ResResolver.getViewId("garrimex_ll_history_ticket"));
+        llHistoryTask = findViewById(ResResolver.getViewId("garrimex_ll_history_task"));
+        tvHistoryTicket = findViewById(ResResolver.getViewId("garrimex_tv_history_ticket"));
+        tvHistoryTask = findViewById(ResResolver.getViewId("garrimex_tv_history_task"));
+        ivHistoryTicket = findViewById(ResResolver.getViewId("garrimex_iv_history_ticket"));
+        ivHistoryTask = findViewById(ResResolver.getViewId("garrimex_iv_history_task"));
 
         // The layout's own top margin for the history row is captured once, here.
         // bindUserInfoLayout may later set it to 0, and this saved value is what lets it restore

@@ -41,14 +41,11 @@ final class PermissionRationaleOverlayUi {
     static void applyContentAndChrome(Activity activity, View root) {
         boolean landscape = PermissionRationaleOverlayInsets.isLandscape(activity);
         TextView title =
-                (TextView)
-                        root.findViewById(ResResolver.getViewId("garrimex_tv_permission_overlay_title"));
+                root.findViewById(ResResolver.getViewId("garrimex_tv_permission_overlay_title"));
         TextView desc =
-                (TextView)
-                        root.findViewById(ResResolver.getViewId("garrimex_tv_permission_overlay_desc"));
+                root.findViewById(ResResolver.getViewId("garrimex_tv_permission_overlay_desc"));
         TextView landLine =
-                (TextView)
-                        root.findViewById(ResResolver.getViewId("garrimex_tv_permission_overlay_land_line"));
+                root.findViewById(ResResolver.getViewId("garrimex_tv_permission_overlay_land_line"));
         String titleText = resolveOverlayString(activity, "garrimex_permission_usage_title");
         String descText = resolveOverlayString(activity, "garrimex_permission_usage_desc");
         // In landscape, with the combined line present, the text reads as bold white title, two
@@ -96,8 +93,7 @@ final class PermissionRationaleOverlayUi {
     static void applyLandscapeBarLayout(Activity activity, View root, int left, int right) {
         View bar = root.findViewById(ResResolver.getViewId("garrimex_permission_overlay_bar"));
         TextView landLine =
-                (TextView)
-                        root.findViewById(ResResolver.getViewId("garrimex_tv_permission_overlay_land_line"));
+                root.findViewById(ResResolver.getViewId("garrimex_tv_permission_overlay_land_line"));
         if (bar == null) {
             return;
         }

@@ -86,8 +86,8 @@ public class BottomEvaluateServiceView extends BottomBaseView {
         rateLayout = findViewById(ResResolver.getViewId("garrimex_rl_rate_layout"));
         rateLayout.setBackgroundColor(bgColor);
 
-        Styles.reRenderTextView((TextView) findViewById(ResResolver.getViewId("garrimex_tv_rating_dislike")), ResResolver.getString("garrimex_rate_dissatisfied"));
-        Styles.reRenderTextView((TextView) findViewById(ResResolver.getViewId("garrimex_tv_rating_like")), ResResolver.getString("garrimex_rate_satisfied"));
+        Styles.reRenderTextView(findViewById(ResResolver.getViewId("garrimex_tv_rating_dislike")), ResResolver.getString("garrimex_rate_dissatisfied"));
+        Styles.reRenderTextView(findViewById(ResResolver.getViewId("garrimex_tv_rating_like")), ResResolver.getString("garrimex_rate_satisfied"));
 
         llFeedbackLayout = findViewById(ResResolver.getViewId("garrimex_ll_feedback"));
 

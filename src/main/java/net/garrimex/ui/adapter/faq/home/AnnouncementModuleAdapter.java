@@ -33,9 +33,9 @@ public class AnnouncementModuleAdapter implements ItemViewDelegate<Integer> {
         if (moduleBinder == null) {
             return;
         }
-        final LinearLayout layout = (LinearLayout) holder.getView(ResResolver.getViewId("garrimex_ll_announcement"));
-        final ImageView icon = (ImageView) holder.getView(ResResolver.getViewId("garrimex_iv_announcement"));
-        final ViewFlipper viewFlipper = (ViewFlipper) holder.getView(ResResolver.getViewId("garrimex_vf_announcement"));
+        final LinearLayout layout = holder.getView(ResResolver.getViewId("garrimex_ll_announcement"));
+        final ImageView icon = holder.getView(ResResolver.getViewId("garrimex_iv_announcement"));
+        final ViewFlipper viewFlipper = holder.getView(ResResolver.getViewId("garrimex_vf_announcement"));
         moduleBinder.onBindAnnouncement(layout, icon, viewFlipper);
     }
 

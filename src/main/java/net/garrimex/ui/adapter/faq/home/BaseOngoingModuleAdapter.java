@@ -30,7 +30,7 @@ public abstract class BaseOngoingModuleAdapter implements ItemViewDelegate<Integ
         if (moduleBinder == null) {
             return;
         }
-        final GarriMexFaqOngoingModule module = (GarriMexFaqOngoingModule) holder.getView(ResResolver.getViewId("garrimex_ongoing_module"));
+        final GarriMexFaqOngoingModule module = holder.getView(ResResolver.getViewId("garrimex_ongoing_module"));
         onBindModule(module);
     }
 

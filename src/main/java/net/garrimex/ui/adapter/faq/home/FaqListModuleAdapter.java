@@ -29,7 +29,7 @@ public class FaqListModuleAdapter implements ItemViewDelegate<Integer> {
         if (moduleBinder == null) {
             return;
         }
-        final GarriMexFaqCardLayout hotTopicsLayout = (GarriMexFaqCardLayout) holder.getView(ResResolver.getViewId("garrimex_rv_hot_topics"));
+        final GarriMexFaqCardLayout hotTopicsLayout = holder.getView(ResResolver.getViewId("garrimex_rv_hot_topics"));
         moduleBinder.onBindHotTopics(hotTopicsLayout);
     }
 

@@ -29,7 +29,7 @@ public class FaqSearchModuleAdapter implements ItemViewDelegate<Integer> {
         if (moduleBinder == null) {
             return;
         }
-        final GarriMexFakeSearch module = (GarriMexFakeSearch) holder.getView(ResResolver.getViewId("garrimex_fake_search"));
+        final GarriMexFakeSearch module = holder.getView(ResResolver.getViewId("garrimex_fake_search"));
         moduleBinder.onBindSearch(module);
     }
 

@@ -29,7 +29,7 @@ public class FaqSectionModuleAdapter implements ItemViewDelegate<Integer> {
         if (moduleBinder == null) {
             return;
         }
-        final GarriMexFaqCardLayout faqSectionLayout = (GarriMexFaqCardLayout) holder.getView(ResResolver.getViewId("garrimex_rv_common_questions"));
+        final GarriMexFaqCardLayout faqSectionLayout = holder.getView(ResResolver.getViewId("garrimex_rv_common_questions"));
         moduleBinder.onBindFaqSection(faqSectionLayout);
     }
 

@@ -33,9 +33,9 @@ public class NotificationModuleAdapter implements ItemViewDelegate<Integer> {
         if(moduleBinder == null) {
             return;
         }
-        final LinearLayout layout = (LinearLayout) holder.getView(ResResolver.getViewId("garrimex_ll_notification"));
-        final ImageView icon = (ImageView) holder.getView(ResResolver.getViewId("garrimex_iv_notification"));
-        final ViewFlipper viewFlipper = (ViewFlipper) holder.getView(ResResolver.getViewId("garrimex_vf_notification"));
+        final LinearLayout layout = holder.getView(ResResolver.getViewId("garrimex_ll_notification"));
+        final ImageView icon = holder.getView(ResResolver.getViewId("garrimex_iv_notification"));
+        final ViewFlipper viewFlipper = holder.getView(ResResolver.getViewId("garrimex_vf_notification"));
         moduleBinder.onBindNotification(layout, icon, viewFlipper);
     }
 

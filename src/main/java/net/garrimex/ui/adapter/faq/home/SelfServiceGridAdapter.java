@@ -287,9 +287,9 @@ public class SelfServiceGridAdapter extends RecyclerView.Adapter<SelfServiceGrid
 
         SelfServiceViewHolder(View itemView) {
             super(itemView);
-            itemContainer = (ViewGroup) itemView.findViewById(ResResolver.getViewId("garrimex_ll_self_service_item"));
-            iconView = (ImageView) itemView.findViewById(ResResolver.getViewId("garrimex_iv_self_service_icon"));
-            textView = (TextView) itemView.findViewById(ResResolver.getViewId("garrimex_tv_self_service_title"));
+            itemContainer = itemView.findViewById(ResResolver.getViewId("garrimex_ll_self_service_item"));
+            iconView = itemView.findViewById(ResResolver.getViewId("garrimex_iv_self_service_icon"));
+            textView = itemView.findViewById(ResResolver.getViewId("garrimex_tv_self_service_title"));
         }
     }
 }

@@ -29,7 +29,7 @@ public class SelfServiceModuleAdapter implements ItemViewDelegate<Integer> {
         if (moduleBinder == null) {
             return;
         }
-        final GarriMexFaqSelfServiceModule module = (GarriMexFaqSelfServiceModule) holder.getView(ResResolver.getViewId("garrimex_self_service_module"));
+        final GarriMexFaqSelfServiceModule module = holder.getView(ResResolver.getViewId("garrimex_self_service_module"));
         moduleBinder.onBindSelfService(module);
     }
 

@@ -29,7 +29,7 @@ public class UserProfileModuleAdapter implements ItemViewDelegate<Integer> {
         if (moduleBinder == null) {
             return;
         }
-        final GarriMexFaqUserProfileModule module = (GarriMexFaqUserProfileModule) holder.getView(ResResolver.getViewId("garrimex_user_profile_module"));
+        final GarriMexFaqUserProfileModule module = holder.getView(ResResolver.getViewId("garrimex_user_profile_module"));
         moduleBinder.onBindUserProfile(module);
     }
 
