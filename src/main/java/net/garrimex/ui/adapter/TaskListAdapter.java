@@ -305,11 +305,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TaskViewHolder) {
-            TaskViewHolder taskViewHolder = (TaskViewHolder) holder;
-            populateItemRows(taskViewHolder, position);
+            populateItemRows((TaskViewHolder) holder, position);
         } else if (holder instanceof LoadingViewHolder) {
-            LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
-            showLoadingView(loadingViewHolder, position);
+            showLoadingView((LoadingViewHolder) holder, position);
         }
     }
 

@@ -81,8 +81,7 @@ public class HistoryConversationDetailFragment extends BaseFragment<HistoryConve
                     ToastUtil.INSTANCE.makeRawToast(HistoryConversationDetailFragment.this.getContext(),
                             ResResolver.getString("garrimex_form_link_invalid"));
                 } else if (FileUtil.isFileTypeUrl(url)) {
-                    PreviewInfo previewInfo = PreviewInfo.get(url);
-                    PreviewActivity.startAct(HistoryConversationDetailFragment.this, previewInfo);
+                    PreviewActivity.startAct(HistoryConversationDetailFragment.this, PreviewInfo.get(url));
                 } else {
                     Bundle args = new Bundle();
                     args.putString("intent_url", url);

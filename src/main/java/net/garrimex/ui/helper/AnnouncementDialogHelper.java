@@ -52,8 +52,7 @@ public class AnnouncementDialogHelper {
                             activity.runOnUiThread(() -> {
                                 // A new pager is created for each popup, and it always starts at
                                 // the first announcement.
-                                AnnouncementPagerDialogHelper pagerDialog = new AnnouncementPagerDialogHelper(activity);
-                                pagerDialog.show(announcements, 0);
+                                new AnnouncementPagerDialogHelper(activity).show(announcements, 0);
                             });
                         }
                     }

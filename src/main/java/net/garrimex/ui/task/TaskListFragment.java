@@ -192,8 +192,7 @@ public class TaskListFragment extends BaseFragment<TaskListPresenter> {
             isLoading = false;
             // remove ProgressBar when add data normally
             dataList.remove(dataList.size() - 1);
-            int pos = dataList.size();
-            mAdapter.notifyItemRemoved(pos);
+            mAdapter.notifyItemRemoved(dataList.size());
         }
         if (currentPage == 1 && ListUtil.isListEmpty(taskList)) {
             View emptyView = View.inflate(getContext(), ResResolver.getLayoutId("garrimex_layout_list_empty"), null);

@@ -170,9 +170,8 @@ public enum  BulletinDataHelper {
         if (unreadIds.isEmpty()) {
             return;
         }
-        final List<String> finalUnreadIds = unreadIds;
         JSONObject payload = new JSONObject();
-        JsonHelper.put(payload, "bulletinIds", JsonHelper.wrap(finalUnreadIds));
+        JsonHelper.put(payload, "bulletinIds", JsonHelper.wrap(unreadIds));
         GarriMexRequest.getInstance().requestPostByJson(ApiEndpoints.BULLETIN_VIEW_URL, payload, new ReqCallback<String>() {
             @Override
             public void onAsyncFailure(String errCode, int httpCode, String errMsg) {
@@ -185,7 +184,7 @@ public enum  BulletinDataHelper {
             @Override
             public void onAsyncReqSuccess(String result) {
                 Set<String> updatedIds = getPersistedShownBulletinIds();
-                updatedIds.addAll(finalUnreadIds);
+                updatedIds.addAll(unreadIds);
                 persistShownBulletinIds(updatedIds);
             }
         });

@@ -449,8 +449,7 @@ public class BottomEvaluateServiceView extends BottomBaseView {
         etFeedback.addTextChangedListener(new TextWatcherWrapper() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int len = s.length();
-                tvMaxLength.setText(String.format("%s/%s", len, AppConstants.FEEDBACK_MAX_LENGTH));
+                tvMaxLength.setText(String.format("%s/%s", s.length(), AppConstants.FEEDBACK_MAX_LENGTH));
             }
         });
         etFeedback.setMaxHeight(Styles.dpToPx(context, 120));
@@ -485,8 +484,7 @@ public class BottomEvaluateServiceView extends BottomBaseView {
             // options for the default grade.
             opinionArray = rpaStep.getOpinionArray();
             // 初始化rate
-            int rate = rpaStep.getDefaultStar();
-            applyDefaultRating(rate);
+            applyDefaultRating(rpaStep.getDefaultStar());
             tvSkipEvaluation.setVisibility(rpaStep.isSkipEvaluation() ? View.VISIBLE : View.GONE);
         }
     }
@@ -496,8 +494,7 @@ public class BottomEvaluateServiceView extends BottomBaseView {
         ratingBar.setCurrGrade(rate);
         updateConfirmButtonState();
         if (opinionArray != null && selectedRateValue > 0) {
-            JSONArray jsonArray = opinionArray.get(selectedRateValue);
-            resetFeedbackOptions(getContext(), jsonArray);
+            resetFeedbackOptions(getContext(), opinionArray.get(selectedRateValue));
         }
     }
 
@@ -510,8 +507,7 @@ public class BottomEvaluateServiceView extends BottomBaseView {
         bgDrawable.setShape(GradientDrawable.RECTANGLE);
         bgDrawable.setCornerRadius(Styles.dpToPx(context, 3));
         bgDrawable.setStroke(Styles.dpToPx(context, 1), strokeColor);
-        Drawable strokeDrawable = new LayerDrawable(new Drawable[]{bgDrawable});
-        return strokeDrawable;
+        return new LayerDrawable(new Drawable[]{bgDrawable});
     }
 
     public Drawable getCheckboxBackground(Context context) {

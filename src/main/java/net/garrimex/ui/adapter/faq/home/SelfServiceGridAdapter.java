@@ -3,7 +3,6 @@ package net.garrimex.ui.adapter.faq.home;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -214,8 +213,7 @@ public class SelfServiceGridAdapter extends RecyclerView.Adapter<SelfServiceGrid
                         if (!(tag instanceof String) || !TextUtils.equals(imageUrl, (String) tag)) {
                             return;
                         }
-                        Drawable drawable = createRoundedBitmapBackground(resource, radiusPx);
-                        holder.itemContainer.setBackground(drawable);
+                        holder.itemContainer.setBackground(createRoundedBitmapBackground(resource, radiusPx));
                     }
                 });
     }
