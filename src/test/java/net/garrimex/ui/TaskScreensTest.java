@@ -152,7 +152,7 @@ public class TaskScreensTest {
         assertEquals("", AppLauncher.texts(panel));
     }
 
-    /** J5: a later page that failed is asked for again, not skipped; loaded pages stay after back or a language switch. */
+    /** A later page that failed is asked for again, not skipped; loaded pages stay after back or a language switch. */
     @Test
     public void laterPagesAreAskedAgainAfterAFailureAndKeptAfterBackOrALanguageSwitch() throws Exception {
         JSONObject stored = new JSONObject(new String(Files.readAllBytes(data.toPath()), UTF_8));
@@ -188,7 +188,7 @@ public class TaskScreensTest {
         assertEquals("Frühere Aufgaben", ((TextView) host.get().findViewById(ResResolver.getViewId("garrimex_tv_title"))).getText());
     }
 
-    /** J3: a grade without options submits even when options are required; one with options needs one. */
+    /** A grade without options submits even when options are required; one with options needs one. */
     @Test
     public void requiredOptionsBlockOnlyGradesThatHaveThem() throws Exception {
         final List<UserMessage> sent = new ArrayList<>();

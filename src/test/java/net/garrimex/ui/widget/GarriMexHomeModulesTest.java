@@ -132,7 +132,7 @@ public class GarriMexHomeModulesTest {
 
     @Test
     public void tileBackgroundUsesTheOneThemePalette() {
-        // J1: the grid reads the same ColorPalette as every other card.
+        // The grid reads the same ColorPalette as every other card.
         GarriMexThemeConfig.ColorPalette.cardColor = "#123456";
         GarriMexThemeConfig.ColorPalette.cardAlpha = 1.0;
         SelfServiceModuleItem item = new SelfServiceModuleItem();

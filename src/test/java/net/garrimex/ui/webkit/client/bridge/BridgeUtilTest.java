@@ -41,7 +41,7 @@ public class BridgeUtilTest {
         JSONObject config = data.getJSONObject("config");
         assertEquals("Yes", data.getJSONObject("locale").getString("garrimex_yes"));
         assertEquals("Need more help?", data.getJSONObject("locale").getString("garrimex_more_help"));
-        // J2: the one user id that showElva fills reaches the page.
+        // The one user id that showElva fills reaches the page.
         assertEquals("u-42", config.getString("userId"));
         assertEquals("home", config.getString("faqEntrances"));
         assertTrue(config.getBoolean("ticketActiveOrUnread"));
