@@ -75,9 +75,9 @@ public class HistoryConversationDetailFragment extends BaseFragment<HistoryConve
         adapter.setOnAdapterEventWrapper(new OnAdapterEventWrapper() {
 
             @Override
-            public void onUrlClicked(boolean isInValid, String url) {
-                super.onUrlClicked(isInValid, url);
-                if (isInValid) {
+            public void onUrlClicked(boolean isInvalid, String url) {
+                super.onUrlClicked(isInvalid, url);
+                if (isInvalid) {
                     ToastUtil.INSTANCE.makeRawToast(HistoryConversationDetailFragment.this.getContext(),
                             ResResolver.getString("garrimex_form_link_invalid"));
                 } else if (FileUtil.isFileTypeUrl(url)) {

@@ -71,7 +71,7 @@ public class AnnouncementPagerDialogHelper {
             lastOrientation = currentOrientation;
             dialog = new AlertDialog.Builder(context)
                     .setContentView(ResResolver.getLayoutId("garrimex_dialog_announcement_pager"))
-                    .setCancelableOntheOutside(false)
+                    .setCancelableOnTheOutside(false)
                     .setWidthByDevice(0.9)   // Use 90% of screen width
                     .setHeightByDevice(0.5)  // Use 50% of screen height (half screen)
                     .setGravity(Gravity.CENTER)

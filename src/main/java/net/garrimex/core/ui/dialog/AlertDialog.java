@@ -67,7 +67,7 @@ public class AlertDialog extends Dialog {
             return this;
         }
 
-        public Builder setCancelableOntheOutside(boolean cancelable) {
+        public Builder setCancelableOnTheOutside(boolean cancelable) {
             this.cancelableOutside = cancelable;
             return this;
         }

@@ -399,17 +399,17 @@ final class PermissionRationaleOverlayController implements ComponentCallbacks {
         if (!isOverlayAttached()) {
             return;
         }
-        int o = newConfig.orientation;
-        if (o == Configuration.ORIENTATION_UNDEFINED) {
+        int orientation = newConfig.orientation;
+        if (orientation == Configuration.ORIENTATION_UNDEFINED) {
             return;
         }
-        syncSdkOrientationState(o);
+        syncSdkOrientationState(orientation);
         int rot = PermissionRationaleOverlayInsets.displayRotation(activity);
-        boolean orientationChanged = o != lastOrientation;
+        boolean orientationChanged = orientation != lastOrientation;
         // A landscape-to-landscape rotation keeps the same layout. It only re-syncs insets, since
         // the cutout side can move.
         boolean landscapeRotationChanged =
-                o == Configuration.ORIENTATION_LANDSCAPE
+                orientation == Configuration.ORIENTATION_LANDSCAPE
                         && lastOrientation == Configuration.ORIENTATION_LANDSCAPE
                         && lastDisplayRotation != -1
                         && rot != lastDisplayRotation;
@@ -424,7 +424,7 @@ final class PermissionRationaleOverlayController implements ComponentCallbacks {
 
         // The state is recorded before posting so that repeated callbacks do not queue another
         // rebuild.
-        lastOrientation = o;
+        lastOrientation = orientation;
         lastDisplayRotation = rot;
         decor.post(this::replaceOverlayTree);
     }

@@ -96,10 +96,10 @@ public enum  BulletinDataHelper {
             }
 
             @Override
-            public void onAsyncReqSuccess(String respon) {
+            public void onAsyncReqSuccess(String response) {
                 List<AnnouncementEntity> ret;
                 try {
-                    ret = parseValidBulletinsFromResponse(respon);
+                    ret = parseValidBulletinsFromResponse(response);
                 } catch (Exception e) {
                     GarriMexLog.e("Failed to parse bulletin list: " + e.getMessage());
                     // Parse errors go to every waiting caller as a failure with httpCode -1.

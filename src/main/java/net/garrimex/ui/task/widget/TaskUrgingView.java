@@ -51,10 +51,10 @@ public class TaskUrgingView extends LinearLayout {
 
     public void setupView(boolean violationSla, int badFeedbackNum, int goodFeedbackNum) {
         this.violationSla = violationSla;
-        int text = Styles.getColor(GarriMexThemeConfig.ColorPalette.textColor);
-        Styles.reRenderTextView(good, ResResolver.getString("garrimex_rate_satisfied") + " (" + goodFeedbackNum + ")", text);
+        int textColor = Styles.getColor(GarriMexThemeConfig.ColorPalette.textColor);
+        Styles.reRenderTextView(good, ResResolver.getString("garrimex_rate_satisfied") + " (" + goodFeedbackNum + ")", textColor);
         Styles.reRenderTextView(bad, ResResolver.getString(violationSla ? "garrimex_urge" : "garrimex_rate_dissatisfied")
-                + " (" + badFeedbackNum + ")", text);
+                + " (" + badFeedbackNum + ")", textColor);
         int radius = Styles.dpToPx(getContext(), 999);
         good.setBackground(Styles.getDrawable(Styles.getColorWithAlpha(GarriMexThemeConfig.ColorPalette.accentColor, 0.15), radius));
         bad.setBackground(Styles.getDrawable(Styles.getColorWithAlpha(violationSla ? "#FF4747"
