@@ -111,7 +111,7 @@ public class GarriMexFaqUserProfileModule extends LinearLayout {
 
         int cardColor = Styles.getColorWithAlpha(GarriMexThemeConfig.ColorPalette.cardColor,
                 GarriMexThemeConfig.ColorPalette.cardAlpha);
-        llUserProfileRoot.setBackground(net.garrimex.utils.Styles.getDrawable(cardColor, 12));
+        llUserProfileRoot.setBackground(Styles.getDrawable(cardColor, 12));
     }
 
     private void bindAvatar(boolean visible) {
@@ -124,7 +124,7 @@ public class GarriMexFaqUserProfileModule extends LinearLayout {
         String avatarUrl = TextUtils.isEmpty(UserProfile.avatarUrl)
                 ? GarriMexThemeConfig.DefaultProfile.defaultAvatarUrl
                 : UserProfile.avatarUrl;
-        net.garrimex.utils.Styles.loadIcon(ivAvatar, avatarUrl, true, "garrimex_svg_portrait_user", false, false);
+        Styles.loadIcon(ivAvatar, avatarUrl, true, "garrimex_svg_portrait_user", false, false);
     }
 
     private void bindNickname(boolean visible) {
@@ -140,7 +140,7 @@ public class GarriMexFaqUserProfileModule extends LinearLayout {
             nickname = "Guest";
         }
 
-        net.garrimex.utils.Styles.reRenderTextView(
+        Styles.reRenderTextView(
                 tvNickname,
                 nickname,
                 Styles.getColor(GarriMexThemeConfig.ColorPalette.textColor),
@@ -177,15 +177,15 @@ public class GarriMexFaqUserProfileModule extends LinearLayout {
         // The accent color is used at half alpha. A corner radius of 999 gives a pill shape at any
         // realistic button height.
         int actionBgColor = Styles.getColorWithAlpha(GarriMexThemeConfig.ColorPalette.accentColor, 0.5d);
-        llHistoryTicket.setBackground(net.garrimex.utils.Styles.getDrawable(actionBgColor, 999));
-        llHistoryTask.setBackground(net.garrimex.utils.Styles.getDrawable(actionBgColor, 999));
+        llHistoryTicket.setBackground(Styles.getDrawable(actionBgColor, 999));
+        llHistoryTask.setBackground(Styles.getDrawable(actionBgColor, 999));
 
         llHistoryTicket.setVisibility(showTicketHistory ? VISIBLE : GONE);
         llHistoryTask.setVisibility(showTaskHistory ? VISIBLE : GONE);
 
         if (showTicketHistory) {
-            net.garrimex.utils.Styles.reRenderImageView(ivHistoryTicket, "garrimex_svg_ic_message", Color.WHITE, true);
-            net.garrimex.utils.Styles.reRenderTextView(
+            Styles.reRenderImageView(ivHistoryTicket, "garrimex_svg_ic_message", Color.WHITE, true);
+            Styles.reRenderTextView(
                     tvHistoryTicket,
                     ResResolver.getString("garrimex_historical_tickets"),
                     Color.WHITE,
@@ -208,8 +208,8 @@ public class GarriMexFaqUserProfileModule extends LinearLayout {
         }
 
         if (showTaskHistory) {
-            net.garrimex.utils.Styles.reRenderImageView(ivHistoryTask, "garrimex_svg_ic_task", Color.WHITE, true);
-            net.garrimex.utils.Styles.reRenderTextView(
+            Styles.reRenderImageView(ivHistoryTask, "garrimex_svg_ic_task", Color.WHITE, true);
+            Styles.reRenderTextView(
                     tvHistoryTask,
                     ResResolver.getString("garrimex_historical_tasks"),
                     Color.WHITE,

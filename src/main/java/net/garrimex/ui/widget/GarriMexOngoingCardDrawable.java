@@ -100,7 +100,7 @@ public class GarriMexOngoingCardDrawable extends Drawable {
     }
 
     @Override
-    public void setColorFilter(android.graphics.ColorFilter colorFilter) {
+    public void setColorFilter(ColorFilter colorFilter) {
         cardPaint.setColorFilter(colorFilter);
         accentPaint.setColorFilter(colorFilter);
     }

@@ -169,11 +169,11 @@ public class SelfServiceGridAdapter extends RecyclerView.Adapter<SelfServiceGrid
         if (titleView == null) {
             return;
         }
-        android.view.ViewGroup.LayoutParams params = titleView.getLayoutParams();
-        if (!(params instanceof android.view.ViewGroup.MarginLayoutParams)) {
+        ViewGroup.LayoutParams params = titleView.getLayoutParams();
+        if (!(params instanceof ViewGroup.MarginLayoutParams)) {
             return;
         }
-        android.view.ViewGroup.MarginLayoutParams margin = (android.view.ViewGroup.MarginLayoutParams) params;
+        ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) params;
         int desiredTopMargin = iconVisible ? Styles.dpToPx(titleView.getContext(), 8f) : 0;
         // When the margin already matches, setLayoutParams is skipped and no extra layout pass is
         // requested.
