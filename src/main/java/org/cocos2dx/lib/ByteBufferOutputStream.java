@@ -33,29 +33,29 @@ public class ByteBufferOutputStream extends OutputStream {
         }
     }
 
-    private void growTo(int newCapacity) {
+    private void growTo(int minCapacity) {
         int oldCapacity = wrappedBuffer.capacity();
         // Doubling: capacity 64 becomes 128, but a request for 300 takes 300. Above 2^30 the shift
         // goes negative, which the check below handles.
         int newCap = oldCapacity << 1;
         //Integer的二进制本来就是补码(正数是原码)，所以直接这样比较就好了
-        if (newCap - newCapacity < 0)
-            newCap = newCapacity;
+        if (newCap - minCapacity < 0)
+            newCap = minCapacity;
         if (newCap < 0) { //溢出时可以做很多特殊处理，比如这里溢出时尝试直接取int最大值
-            if (newCapacity < 0)
+            if (minCapacity < 0)
                 throw new OutOfMemoryError();
             newCap = Integer.MAX_VALUE;
         }
-        ByteBuffer oldBufer = this.wrappedBuffer;
-        if (oldBufer.isDirect()) {
+        ByteBuffer oldBuffer = this.wrappedBuffer;
+        if (oldBuffer.isDirect()) {
             this.wrappedBuffer = ByteBuffer.allocateDirect(newCap);
         } else {
             this.wrappedBuffer = ByteBuffer.allocate(newCap);
         }
         // Flip makes the copy cover exactly the bytes already written and leaves the new buffer's
         // position after them, so the retried write appends.
-        oldBufer.flip();
-        this.wrappedBuffer.put(oldBufer);
+        oldBuffer.flip();
+        this.wrappedBuffer.put(oldBuffer);
     }
 
     public void write(int b) {
