@@ -50,7 +50,7 @@ public class Cocos2dxEditText extends EditText {
         initWithContext(context);
     }
 
-    public void initWithContext(Context cContext) {
+    public void initWithContext(Context pContext) {
 
         // No background is used; outside chat mode onDraw paints an underline instead.
         setBackground(null);
@@ -58,7 +58,7 @@ public class Cocos2dxEditText extends EditText {
 
         // Screen height in pixels, read once. A quarter of it is the threshold for treating the
         // soft keyboard as open.
-        mScreenHeight = ((WindowManager) cContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
+        mScreenHeight = ((WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         mPaint = new Paint();
         // mLineWidth and mLineColor come from field initializers, which run before this method, so
         // their values are already set here.
@@ -81,11 +81,10 @@ public class Cocos2dxEditText extends EditText {
             @Override
             public void afterTextChanged(Editable s) {
 
-                final Cocos2dxEditBox helper = Cocos2dxEditBox.getInstance();
-                helper.onKeyboardInput(s.toString());
+                Cocos2dxEditBox.getInstance().onKeyboardInput(s.toString());
             }
         };
-        registKeyboardVisible();
+        registerKeyboardVisible();
     }
 
     @Override
@@ -95,7 +94,7 @@ public class Cocos2dxEditText extends EditText {
             // Drawn at half the bottom padding plus the line width above the bottom edge, shifted
             // by scrollX to stay under the visible area. The halving is integer division: padding
             // 7 gives 3.
-            canvas.drawLine(getScrollX(), (float) getHeight() - paddingbottom / 2 - mLineWidth, getScrollX() + getWidth(), getHeight() - paddingbottom / 2 - mLineWidth, mPaint);
+            canvas.drawLine(getScrollX(), getHeight() - paddingbottom / 2 - mLineWidth, getScrollX() + getWidth(), getHeight() - paddingbottom / 2 - mLineWidth, mPaint);
         }
         super.onDraw(canvas);
     }
@@ -232,7 +231,7 @@ public class Cocos2dxEditText extends EditText {
         this.removeTextChangedListener(mTextWatcher);
     }
 
-    private void registKeyboardVisible() {
+    private void registerKeyboardVisible() {
         ViewTreeObserver viewTreeObserver = getViewTreeObserver();
         // Runs on every layout pass of the tree and is never removed.
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -242,14 +241,12 @@ public class Cocos2dxEditText extends EditText {
                 Cocos2dxEditBox.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r1);
                 Rect r2 = new Rect();
                 getWindowVisibleDisplayFrame(r2);
-                int softBottom = r2.bottom;
-                int softTop = r2.top;
-                int softRebuce = r2.bottom - r2.top;
+                int visibleHeight = r2.bottom - r2.top;
                 // Height of this view's visible frame plus the window frame's top offset. With
                 // nothing covering the screen this is close to the root view height.
-                int bottomW1 = softRebuce + r1.top;
+                int visibleBottom = visibleHeight + r1.top;
                 // screen height - (user app height + status + soft) =0, in some case > 0
-                if (getRootView().getHeight() - bottomW1 > mScreenHeight / 4) {
+                if (getRootView().getHeight() - visibleBottom > mScreenHeight / 4) {
                     // keyboard visible
                     if (!keyboardVisible) {
                         keyboardVisible = true;
