@@ -28,11 +28,11 @@ public class HttpURLConnection {
     /**
      * -1 means unset, and the client's own timeout applies.
      */
-    private int _connectTimout = -1;
+    private int _connectTimeout = -1;
     private int _readTimeout = -1;
     private String _method = null;
     private SSLSocketFactory _sf = null;
-    private X509TrustManager _trustManger = null;
+    private X509TrustManager _trustManager = null;
     private ArrayList<String> _headerList = null;
     private Response _response = null;
     private byte[] _requestBodyBA = null;
@@ -49,7 +49,7 @@ public class HttpURLConnection {
     }
 
     public void setConnectTimeout(int timeOut) {
-        _connectTimout = timeOut;
+        _connectTimeout = timeOut;
     }
 
     public void setReadTimeout(int timeOut) {
@@ -60,9 +60,9 @@ public class HttpURLConnection {
         _method = method;
     }
 
-    public void setSSLSocketFactory(SSLSocketFactory sf, X509TrustManager trustManger) {
+    public void setSSLSocketFactory(SSLSocketFactory sf, X509TrustManager trustManager) {
         _sf = sf;
-        _trustManger = trustManger;
+        _trustManager = trustManager;
     }
 
     /**
@@ -87,18 +87,18 @@ public class HttpURLConnection {
 
         // Uses the given client unless something is overridden. A derived client replaces _client,
         // so a later connect builds on it.
-        if (_connectTimout < 0 && _readTimeout < 0 && _sf == null)
+        if (_connectTimeout < 0 && _readTimeout < 0 && _sf == null)
             httpClient = _client;
         else {
             OkHttpClient.Builder builder = _client.newBuilder();
-            if (_connectTimout >= 0)
-                builder.connectTimeout(_connectTimout, TimeUnit.MILLISECONDS);
+            if (_connectTimeout >= 0)
+                builder.connectTimeout(_connectTimeout, TimeUnit.MILLISECONDS);
 
             if (_readTimeout >= 0)
                 builder.readTimeout(_readTimeout, TimeUnit.MILLISECONDS);
 
             if (_sf != null)
-                builder.sslSocketFactory(_sf, _trustManger);
+                builder.sslSocketFactory(_sf, _trustManager);
 
             _client = builder.build();
             httpClient = _client;
