@@ -83,8 +83,7 @@ public class StreamVideoExtractor {
      * static methods need. It stays registered until releaseInstance or release is called.
      */
     public static long createInstance() {
-        StreamVideoExtractor hlsExtractor = new StreamVideoExtractor();
-        return hlsExtractor.instanceId;
+        return new StreamVideoExtractor().instanceId;
     }
 
     /**
@@ -211,8 +210,7 @@ public class StreamVideoExtractor {
         // A seek requested from another thread is applied here, on the decoding thread, before any
         // input is fed. getAndSet clears the flag, and only the latest seekTimeUs is used.
         if (shouldSeek.getAndSet(false)) {
-            long t = seekTimeUs.get();
-            doSeek(t);
+            doSeek(seekTimeUs.get());
         }
         if (isPaused.get() || !isRunning.get()) return null;
         try {
@@ -270,26 +268,26 @@ public class StreamVideoExtractor {
 
             FrameData frameData = null;
             if (info.size > 0) {
-                byte[] yuvData = null;
+                byte[] rgbaData = null;
                 try {
                     Image image = decoder.getOutputImage(outputIndex);
                     if (image != null) {
-                        yuvData = imageToRGBA(image, videoWidth, videoHeight);
+                        rgbaData = imageToRGBA(image, videoWidth, videoHeight);
                         // The image is closed before releaseOutputBuffer returns the buffer to the
                         // codec.
                         image.close();
                     }
                 } catch (Throwable t) {
                     ByteBuffer outputBuffer = decoder.getOutputBuffer(outputIndex);
-                    yuvData = byteBufferToRGBA(outputBuffer, info, videoWidth, videoHeight);
+                    rgbaData = byteBufferToRGBA(outputBuffer, info, videoWidth, videoHeight);
                 }
 
-                if (yuvData != null) {
+                if (rgbaData != null) {
                     frameData = new FrameData();
                     frameData.index = frameIndex.getAndIncrement();
                     // Microseconds become seconds, e.g. 1500000 becomes 1.5.
                     frameData.timestamp = info.presentationTimeUs / 1000000.0;
-                    frameData.data = yuvData;
+                    frameData.data = rgbaData;
                     frameData.width = videoWidth;
                     frameData.height = videoHeight;
                     frameData.isEnd = false;
@@ -400,7 +398,7 @@ public class StreamVideoExtractor {
         byte[] rgba = new byte[width * height * 4];
         // The semi-planar format stores U,V pairs interleaved with U first. Every other code,
         // including 0, takes the planar branch.
-        boolean isNV21 = (decoderColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
+        boolean isSemiPlanar = (decoderColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
 
         int yIndex = 0;
         int uvIndexOffset = width * height;
@@ -412,7 +410,7 @@ public class StreamVideoExtractor {
                 int uvCol = col >> 1;
                 int U, V;
 
-                if (isNV21) {
+                if (isSemiPlanar) {
                     // Each chroma row is width bytes long, e.g. width 640, row 5, col 9 gives
                     // offset + 1280 + 8.
                     int uvIndex = uvIndexOffset + uvRow * width + uvCol * 2;
@@ -426,11 +424,10 @@ public class StreamVideoExtractor {
                         V = 128;
                     }
                 } else {
-                    int uIndexOffset = uvIndexOffset;
                     // In planar layout, V starts a quarter frame after U, e.g. 640x480 has 307200
                     // bytes of Y and 76800 bytes of U.
                     int vIndexOffset = uvIndexOffset + (width * height / 4);
-                    int uIndex = uIndexOffset + uvRow * (width / 2) + uvCol;
+                    int uIndex = uvIndexOffset + uvRow * (width / 2) + uvCol;
                     int vIndex = vIndexOffset + uvRow * (width / 2) + uvCol;
 
                     if (uIndex < yuv.length) {
