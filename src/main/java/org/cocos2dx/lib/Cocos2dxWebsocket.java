@@ -58,11 +58,11 @@ public class Cocos2dxWebsocket extends WebSocketListener {
             // "streamAllocation" method. Any change to those internals ends in the catch.
             Field field = webSocket.getClass().getDeclaredField("call");
             field.setAccessible(true);
-            Object obj = field.get(webSocket);
+            Object call = field.get(webSocket);
 
-            Method method = obj.getClass().getDeclaredMethod("streamAllocation");
+            Method method = call.getClass().getDeclaredMethod("streamAllocation");
             method.setAccessible(true);
-            StreamAllocation streamAllocation = (StreamAllocation) method.invoke(obj);
+            StreamAllocation streamAllocation = (StreamAllocation) method.invoke(call);
             ip = streamAllocation.route().socketAddress().getAddress().getHostAddress();
         } catch (Exception e) {
             e.printStackTrace();
