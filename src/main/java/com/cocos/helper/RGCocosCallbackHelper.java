@@ -50,11 +50,11 @@ public class RGCocosCallbackHelper {
                 .replace("\u2029", "\\u2029");
     }
 
-    public static  void  getDeviceIdCallback(String vEvalResult)
+    public static  void  getDeviceIdCallback(String deviceId)
     {
         // Only the device id is escaped. The platform and "localDeviceId" are fixed literals.
         callCocosCreatorFunc("window.AppNativeJSCallback&&window.AppNativeJSCallback.js_rgGetDeviceId(\""
-                        + curPlatForm + "\" ," + toJsString(vEvalResult) + ",\"" + "localDeviceId" + "\");");
+                        + curPlatForm + "\" ," + toJsString(deviceId) + ",\"" + "localDeviceId" + "\");");
     }
 
     public static  void  OnShowCallback()
@@ -203,7 +203,7 @@ public class RGCocosCallbackHelper {
 
     public  static  void PFLoginCallBackNew(String curChannel,String resultJsonStr,String errMsg)
     {
-        String tmpErrMsg = errMsg.isEmpty() ? "success" : "failed";
+        String resultState = errMsg.isEmpty() ? "success" : "failed";
         // The result is percent-encoded and wrapped in double quotes instead of being JSON-quoted,
         // so the receiver gets encoded text. Uri.encode escapes every double quote and backslash,
         // so the literal cannot end early.
@@ -211,7 +211,7 @@ public class RGCocosCallbackHelper {
         try {
             String evalScript = "window.AppNativeJSCallback&&" +
                     "window.AppNativeJSCallback.js_pfLoginResultCallback("
-                    + toJsString(curChannel) + " ," + "\"" + tmpErrMsg + "\",\"" + resultStr + "\"," + toJsString(errMsg) + ");";
+                    + toJsString(curChannel) + " ," + "\"" + resultState + "\",\"" + resultStr + "\"," + toJsString(errMsg) + ");";
             callCocosCreatorFunc(evalScript);
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,7 +258,7 @@ public class RGCocosCallbackHelper {
         );
     }
 
-    public static  void SetFastDonwloadURL(String cdn)
+    public static  void SetFastDownloadURL(String cdn)
     {
         callCocosCreatorFunc("window.AppNativeJSCallback&&" +
                 "window.AppNativeJSCallback.js_findBestCDNCallback(\""
@@ -295,9 +295,9 @@ public class RGCocosCallbackHelper {
                 "window.AppNativeJSCallback.js_closeMsgBox(" + boxId + ");");
     }
 
-    public static void serJSOrentation(int curOrentation) {
+    public static void setJSOrientation(int curOrientation) {
         callCocosCreatorFunc("window.AppNativeJSCallback&&" +
-                "window.AppNativeJSCallback.js_syncOrentation(" + curOrentation + ");");
+                "window.AppNativeJSCallback.js_syncOrentation(" + curOrientation + ");");
     }
 
     public static void checkNeedConsume(String orders)
@@ -308,7 +308,7 @@ public class RGCocosCallbackHelper {
     }
 
     //请求到自定义服务消息
-    public static void getNewCustumerServiceMessage() {
+    public static void getNewCustomerServiceMessage() {
         callCocosCreatorFunc("window.AppNativeJSCallback&&" +
                 "window.AppNativeJSCallback.js_getNewCustumerServiceMessage()");
     }

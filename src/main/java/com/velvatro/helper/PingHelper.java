@@ -256,7 +256,7 @@ public class PingHelper {
                         this._hasRunningTask = true;
                     }
                 } else {
-                    RGCocosCallbackHelper.SetFastDonwloadURL(_fastestURL);
+                    RGCocosCallbackHelper.SetFastDownloadURL(_fastestURL);
                 }
             }
 

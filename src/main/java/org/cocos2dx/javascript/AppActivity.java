@@ -186,7 +186,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         RGLifecycleManager.rg_onConfigurationChanged(newConfig);
-        RGCocosCallbackHelper.serJSOrentation(getWindowManager().getDefaultDisplay().getRotation());
+        RGCocosCallbackHelper.setJSOrientation(getWindowManager().getDefaultDisplay().getRotation());
     }
 
     /** Back belongs to the game: finishing here would end the process (rg_onDestroy). */
