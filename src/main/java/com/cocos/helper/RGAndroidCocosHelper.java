@@ -75,7 +75,7 @@ import org.json.JSONObject;
  * arrive later are returned as JS snippets through RGCocosCallbackHelper.
  */
 public class RGAndroidCocosHelper {
-	private static final String curtPlatForm = "android";
+	private static final String curPlatForm = "android";
 	private static final String TAG = RGAndroidCocosHelper.class.getName();
 	private static final String BUILD_FLAVOR = "global_googleplay";
 	private static boolean hasCalledEnterGame = false;
@@ -121,7 +121,7 @@ public class RGAndroidCocosHelper {
 						// ("1","ok") give js_FreeVidewResultCallback("android" ,"1","ok");. The
 						// leading window.AppNativeJSCallback&& makes the call a no-op when the JS
 						// object is missing.
-						String script = "window.AppNativeJSCallback&&window.AppNativeJSCallback.js_FreeVidewResultCallback(\"" + curtPlatForm + "\" ";
+						String script = "window.AppNativeJSCallback&&window.AppNativeJSCallback.js_FreeVidewResultCallback(\"" + curPlatForm + "\" ";
 						for (int i = 0; i < len; i++) {
 							script += "," + JSONObject.quote(args[i].toString());
 						}
@@ -145,7 +145,7 @@ public class RGAndroidCocosHelper {
 						int len = args.length;
 						// Same script shape as the ad-video callback: "android" first, then each
 						// argument quoted so embedded quotes cannot break the script.
-						String script = "window.AppNativeJSCallback&&window.AppNativeJSCallback.js_getAFConversionData(\"" + curtPlatForm + "\" ";
+						String script = "window.AppNativeJSCallback&&window.AppNativeJSCallback.js_getAFConversionData(\"" + curPlatForm + "\" ";
 						for(int i=0;i < len ;i++) 
 						{ 
 							script += "," + JSONObject.quote(args[i].toString()); 
@@ -313,7 +313,7 @@ public class RGAndroidCocosHelper {
 
     public static void clearHeadCache(){
         if (RGCocosCallbackHelper.useHeadImgCache) {
-            SharedPreferences.Editor mEditor = MelraTixHelper.getContext().getSharedPreferences("WB_CACHE", 0).edit();
+            SharedPreferences.Editor mEditor = MelraTixHelper.getContext().getSharedPreferences("WB_CACHE", Context.MODE_PRIVATE).edit();
             // Writes an empty string rather than removing the key, because checkLocalHeadPic
             // treats "" as nothing pending. commit writes synchronously before returning.
             mEditor.putString("LOCAL_HEADIMG_CACHE", "");
@@ -323,7 +323,7 @@ public class RGAndroidCocosHelper {
     
     public static void checkLocalHeadPic() {
         if (RGCocosCallbackHelper.useHeadImgCache) {
-            String localImgUrl = MelraTixHelper.getContext().getSharedPreferences("WB_CACHE", 0).getString("LOCAL_HEADIMG_CACHE", "");
+            String localImgUrl = MelraTixHelper.getContext().getSharedPreferences("WB_CACHE", Context.MODE_PRIVATE).getString("LOCAL_HEADIMG_CACHE", "");
             // An empty string means no pending upload. The cached URL is handed to JS once and
             // then cleared, so the re-upload is requested only once per cached value.
             if(!localImgUrl.equals("")){
@@ -360,12 +360,12 @@ public class RGAndroidCocosHelper {
 	}
 
 	public static void shareLinkWithSystem(String text, String picname) {
-		Intent tintent = new Intent();
-		tintent.setAction(Intent.ACTION_SEND);
-		tintent.putExtra(Intent.EXTRA_TEXT,text);
-		tintent.setType("text/plain");
+		Intent sendIntent = new Intent();
+		sendIntent.setAction(Intent.ACTION_SEND);
+		sendIntent.putExtra(Intent.EXTRA_TEXT,text);
+		sendIntent.setType("text/plain");
 		// Passing a null chooser title leaves the system default title.
-		Intent shareIntent = Intent.createChooser(tintent, null);
+		Intent shareIntent = Intent.createChooser(sendIntent, null);
 		safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(MelraTixHelper.getContext(), shareIntent);
 	}
 
@@ -459,11 +459,11 @@ public class RGAndroidCocosHelper {
 		GarriMexManager.getInstance().showElva(fungroup, uid, lang, userName, langList, disableLanguageList);
 	}
 
-	public static void setElvaLanguage(final String kbType) {
+	public static void setElvaLanguage(final String language) {
 		MelraTixHelper.getCurrentActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				GarriMexManager.getInstance().updateLanguage(kbType);
+				GarriMexManager.getInstance().updateLanguage(language);
 			}
 		});
 	}
@@ -493,8 +493,7 @@ public class RGAndroidCocosHelper {
 	}
 	//获取Push Token
 	public static String GetAppPushToken(){
-		String token = "";
-		token = PushHelper.getInstance().getPushToken(MelraTixHelper.getContext());
+		String token = PushHelper.getInstance().getPushToken(MelraTixHelper.getContext());
 		Log.d("PushHelper", "GetAppPushToken:" + token);
 		return token;
 	}
@@ -523,7 +522,7 @@ public class RGAndroidCocosHelper {
 			// opens the app's notification settings and returns false. It also returns false when
 			// notifications are already enabled or anything throws.
 			if (!isNotified) {
-				if (Build.VERSION.SDK_INT >= 26){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 					Intent localIntent = new Intent();
 					localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
 					localIntent.putExtra("android.provider.extra.APP_PACKAGE", MelraTixHelper.getCurrentActivity().getPackageName());
@@ -560,7 +559,7 @@ public class RGAndroidCocosHelper {
 		RGSDKManager.rg_onRegisterFinish(rid);
 		MelraTixHelper.fixClient();
 
-        SharedPreferences pref = MelraTixHelper.getContext().getSharedPreferences("WB_CACHE", 0);
+        SharedPreferences pref = MelraTixHelper.getContext().getSharedPreferences("WB_CACHE", Context.MODE_PRIVATE);
         if (pref != null) {
             SharedPreferences.Editor prefEdit = pref.edit();
             prefEdit.putString("WB_PLAYER_ROLE_ID", rid);
@@ -573,7 +572,7 @@ public class RGAndroidCocosHelper {
 		RGSDKManager.rg_onRegisterFinish(rid);
 		MelraTixHelper.fixClient();
 
-        SharedPreferences pref = MelraTixHelper.getContext().getSharedPreferences("WB_CACHE", 0);
+        SharedPreferences pref = MelraTixHelper.getContext().getSharedPreferences("WB_CACHE", Context.MODE_PRIVATE);
         if (pref != null) {
             SharedPreferences.Editor prefEdit = pref.edit();
             prefEdit.putString("WB_PLAYER_ROLE_ID", rid);
@@ -774,7 +773,7 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 	}
 
 	public static boolean isAppInstalled(String packagename) {
-		Object obtain_pkg_info = null;
+		Object pkgInfo = null;
 		try {
 			PackageManager pm = MelraTixHelper.getContext().getPackageManager();
 			Intent launcherIntent = pm.getLaunchIntentForPackage(packagename);
@@ -783,13 +782,13 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 			if (launcherIntent != null) {
 				return true;
 			} else {
-				obtain_pkg_info = pm.getPackageInfo(packagename, PackageManager.GET_SIGNATURES);
+				pkgInfo = pm.getPackageInfo(packagename, PackageManager.GET_SIGNATURES);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
-		return obtain_pkg_info != null;
+		return pkgInfo != null;
 	}
 
 	public static String DeepLink = "";
@@ -814,8 +813,7 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 	}
 
 	public static boolean GameOver() {
-		boolean ret = RGSDKManager.rg_gameOver();
-		return ret;
+		return RGSDKManager.rg_gameOver();
 	}
 
 	private static String _country;
@@ -903,16 +901,16 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 	    return PGSID;
     }
 
-	public static void PostSDKEvent(String paramString) {
-             RGSDKManager.rg_postSimpleEvent(paramString, "0");
+	public static void PostSDKEvent(String eventName) {
+             RGSDKManager.rg_postSimpleEvent(eventName, "0");
        }
 
-	public static void PostValuedSDKEvent(String paramString, String paramValue) {
-		RGSDKManager.rg_postSimpleEvent(paramString, paramValue);
+	public static void PostValuedSDKEvent(String eventName, String eventValue) {
+		RGSDKManager.rg_postSimpleEvent(eventName, eventValue);
 	}
 
-	public static void postJLSDKEvent(String paramString, String paramValue) {
-		RGSDKManager.postJLSDKEvent(paramString, paramValue);
+	public static void postJLSDKEvent(String eventName, String eventValue) {
+		RGSDKManager.postJLSDKEvent(eventName, eventValue);
 	}
 
     public static int GetRealnameStatus(){
@@ -965,7 +963,7 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 		Cocos2dxEditBox.getActivity().getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(r);
 		// 屏幕宽度
-		float widthPixels = (float) r.width();
+		float widthPixels = r.width();
 
 		// Scales the keyboard height to a 640-unit-wide frame. For example, a frame 1080 px wide
 		// gives scale 0.5926, and an 810 px keyboard is returned as "480.0".
@@ -975,13 +973,13 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 			// reported value, so repeated polls at the same height stay silent.
 			if (keyBoardHeight != Cocos2dxEditBox.KeyBoardHeight) {
 				keyBoardHeight = Cocos2dxEditBox.KeyBoardHeight;
-				JSONObject obj2 = new JSONObject();
+				JSONObject traceInfo = new JSONObject();
 					String keyinfo = Cocos2dxEditBox.rootViewVisibleHeight + "|" + Cocos2dxEditBox.KeyBoardHeight + "|" +
 							+ r.width() + "|" + r.height() + "|" + scale;
 
-					obj2.put("resp", "getKeyBoardHeight");
-					obj2.put("data", keyinfo);
-					RGCocosCallbackHelper.onErrorReportTrace(obj2);
+					traceInfo.put("resp", "getKeyBoardHeight");
+					traceInfo.put("data", keyinfo);
+					RGCocosCallbackHelper.onErrorReportTrace(traceInfo);
 
 					Log.d("getKeyBoardHeight", keyinfo);
 			}
@@ -1012,10 +1010,10 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 	public static String getFreeSize(){
     File path = Environment.getDataDirectory();
     StatFs stat = new StatFs(path.getPath());
-    float blockSize = stat.getAvailableBytes();
+    float availableBytes = stat.getAvailableBytes();
     // Converts available bytes to GB. The ".00" pattern has no leading digit, so 0.5 GB prints as
     // ".50 GB" and 12.345 GB as "12.35 GB".
-    double size_KB = blockSize / 1024.0;        // 单位为KB
+    double size_KB = availableBytes / 1024.0;        // 单位为KB
     double size_MB = size_KB / 1024;
     double size_GB = size_MB / 1024;
     return new DecimalFormat(".00").format(size_GB) + " GB";
@@ -1025,8 +1023,8 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
     StatFs stat = new StatFs(path.getPath());
     // Uses free bytes rather than available bytes, and the "0" pattern rounds to whole GB: 63.7 GB
     // prints as "64 GB".
-    float blockSize = stat.getFreeBytes();
-    double size_KB = blockSize / 1024.0;        // 单位为KB
+    float freeBytes = stat.getFreeBytes();
+    double size_KB = freeBytes / 1024.0;        // 单位为KB
     double size_MB = size_KB / 1024;
     double size_GB = size_MB / 1024;
     return new DecimalFormat("0").format(size_GB) + " GB";
@@ -1062,9 +1060,7 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 	}
 	public static String getCpuName()
 	{
-		String cpuName = "";
-		cpuName = DeviceLevel.getHardWare();
-		return cpuName;
+		return DeviceLevel.getHardWare();
 	}
 	public static String getAvailableMemory() {
 		ActivityManager am = (ActivityManager) MelraTixHelper.getContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -1078,19 +1074,19 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 		return new DecimalFormat(".00").format(size_GB) + " GB";
 	}
 	public static String getTotalMemory() {
-	    String str1 = "/proc/meminfo";// 系统内存信息文件
-	    String str2;
+	    String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+	    String firstLine;
 	    String[] arrayOfString;
 			String strMem = null;
 	    float initial_memory = 0;
 	    try {
-	        FileReader localFileReader = new FileReader(str1);
+	        FileReader localFileReader = new FileReader(memInfoPath);
 	        BufferedReader localBufferedReader = new BufferedReader(
 	                localFileReader, 8192);
 	        // Only the first line is read, expected in the form "MemTotal:   3855432 kB". After
 	        // splitting on whitespace, index 1 is the kB figure.
-	        str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-	        arrayOfString = str2.split("\\s+");
+	        firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+	        arrayOfString = firstLine.split("\\s+");
 	        strMem = arrayOfString[1];
 	        localBufferedReader.close();
 	    } catch (Exception e) {
@@ -1098,7 +1094,7 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 	    }
 			// If reading or parsing failed, strMem stays null and the result is "0 GB".
 			if(strMem != null){
-	    	initial_memory = new Float(Float.valueOf(strMem).floatValue());
+	    	initial_memory = Float.parseFloat(strMem);
 			}
 	    //总内存大小
 	    return new DecimalFormat("0").format(initial_memory / 1024.0 / 1024.0) + " GB";
@@ -1267,13 +1263,13 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 
     public static boolean HasIllegalDeviceFeature(){
         try {
-            Intent dialprivate = new Intent();
-            dialprivate.setData(Uri.parse("tel:112113"));
-            dialprivate.setAction(Intent.ACTION_DIAL);
+            Intent dialIntent = new Intent();
+            dialIntent.setData(Uri.parse("tel:112113"));
+            dialIntent.setAction(Intent.ACTION_DIAL);
             Context activity = MelraTixHelper.getCurrentActivity();
             // The check is whether any activity can handle a dial intent. Devices that cannot dial
             // are treated as flagged further down.
-            boolean isDialable = !(dialprivate.resolveActivity(activity.getPackageManager()) == null);
+            boolean isDialable = !(dialIntent.resolveActivity(activity.getPackageManager()) == null);
             TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             // Any one of these build-property matches flags the device, before the carrier and
             // dialer checks are reached.
@@ -1343,8 +1339,8 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 		return result;
 	}
 
-		public static void CustomPerformaceTrace(String s1, String s2){
-			PlatformHelper.getInstance().CustomPerformaceTrace(s1, s2);
+		public static void CustomPerformaceTrace(String traceName, String traceData){
+			PlatformHelper.getInstance().CustomPerformaceTrace(traceName, traceData);
 		}
 
     private static int[] _myMempid = new int[]{0};
@@ -1435,16 +1431,16 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 	public static void openInAppReview() {
 		PlatformHelper.getInstance().openInAppReview();
 	}
-	public static void doVibrate(int milisecond){
+	public static void doVibrate(int milliseconds){
 		try{
 			Vibrator vibrator = (Vibrator)MelraTixHelper.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 			// API 26 and above use a one-shot VibrationEffect at default amplitude; older versions
 			// use the duration-only vibrate.
-			if (Build.VERSION.SDK_INT >= 26) {
-				VibrationEffect effect = VibrationEffect.createOneShot(milisecond, VibrationEffect.DEFAULT_AMPLITUDE);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				VibrationEffect effect = VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE);
 				vibrator.vibrate(effect);
 			} else {
-				vibrator.vibrate(milisecond);
+				vibrator.vibrate(milliseconds);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
