@@ -21,7 +21,7 @@ import java.util.UUID;
  */
 public class GetDevice {
 	private static final String DEVICES_FILE_NAME = ".DEVICES";
-	private static final String CACHE_IMAGE_DIR = "aray/cache/devices";
+	private static final String DEVICES_DIR = "aray/cache/devices";
 
 	/**
 	 * 获取设备id
@@ -30,14 +30,14 @@ public class GetDevice {
 	 * @return
 	 */
 	public static String getDeviceId(Context context) {
-		String string = "";
+		String storedId = "";
 		// A stored id is returned as is; a new one is derived only when none is saved.
-		string = readDeviceID(context);
+		storedId = readDeviceID(context);
 		StringBuffer buffer = new StringBuffer();
-		if (string == null || "".equals(string)) {
-			string = "";
+		if (storedId == null || "".equals(storedId)) {
+			storedId = "";
 		} else {
-			return string;
+			return storedId;
 		}
 
 		if(buffer.length()<=0){
@@ -163,26 +163,26 @@ public class GetDevice {
 	/**
 	 * 保存设备id
 	 * 
-	 * @param string
+	 * @param deviceId
 	 * @param context
 	 */
-	public static void saveDeviceID(String string, Context context) {
+	public static void saveDeviceID(String deviceId, Context context) {
 		try {
 			SharePreferenceUtil.setPreferenceString(context,
-					"topwar_local_deviceid", string);
+					"topwar_local_deviceid", deviceId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * bit64 only chooses upper or lower case; the length is always 32 hex characters.
+	 * upperCase only chooses upper or lower case; the length is always 32 hex characters.
 	 */
-	public static String getMD5(String s, boolean bit64) {
+	public static String getMD5(String s, boolean upperCase) {
 		try {
 			MessageDigest messagedigest = MessageDigest.getInstance("MD5");
 			messagedigest.update(s.getBytes());
-			return bytesToHex(messagedigest.digest(), bit64);
+			return bytesToHex(messagedigest.digest(), upperCase);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -190,10 +190,10 @@ public class GetDevice {
 		return "";
 	}
 
-	public static String bytesToHex(byte abyte0[], boolean bit64) {
+	public static String bytesToHex(byte bytes[], boolean upperCase) {
 		StringBuffer stringbuffer = new StringBuffer();
-		for (int i = 0; i < abyte0.length; i++) {
-			int k = abyte0[i];
+		for (int i = 0; i < bytes.length; i++) {
+			int k = bytes[i];
 			// Maps a signed byte to 0..255: -1 becomes 255, giving "ff".
 			if (k < 0)
 				k += 256;
@@ -203,7 +203,7 @@ public class GetDevice {
 			stringbuffer.append(Integer.toHexString(k));
 		}
 
-		if (bit64) {
+		if (upperCase) {
 			return stringbuffer.toString().toUpperCase();
 		} else {
 			return stringbuffer.toString().toLowerCase();
@@ -216,7 +216,7 @@ public class GetDevice {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File devicesDir = new File(Environment.getExternalStorageDirectory(), // 获取根目录
-					CACHE_IMAGE_DIR);
+					DEVICES_DIR);
 			if (devicesDir != null) {
 				if (!devicesDir.exists()) {
 					devicesDir.mkdirs();
@@ -224,7 +224,7 @@ public class GetDevice {
 			}
 			deviceIDFile = new File(devicesDir, DEVICES_FILE_NAME);
 		} else {
-			File devicesDir = new File(context.getFilesDir(), CACHE_IMAGE_DIR);
+			File devicesDir = new File(context.getFilesDir(), DEVICES_DIR);
 			if (devicesDir != null) {
 				if (!devicesDir.exists()) {
 					devicesDir.mkdirs();

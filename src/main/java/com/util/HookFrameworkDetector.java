@@ -23,8 +23,7 @@ public class HookFrameworkDetector {
 		if(!findLibRet){
 			return false;
 		}else{
-			boolean findStackRet = hasXposedStackFrame();
-			return findStackRet;
+			return hasXposedStackFrame();
 		}
 	}
 	
@@ -70,8 +69,7 @@ public class HookFrameworkDetector {
 		if(!findLibRet){
 			return false;
 		}else{
-			boolean findStackRet = hasSubstrateStackFrame();
-			return findStackRet;
+			return hasSubstrateStackFrame();
 		}
 	}
 	
