@@ -53,7 +53,7 @@ public class AlbumSelectPictureHelper {
     public void handleImageUri(Uri uri) {
         try {
             Activity activity = activity();
-            Bitmap bitmap = BitmapUtil.getBitmapFormUri(activity, uri);
+            Bitmap bitmap = BitmapUtil.getBitmapFromUri(activity, uri);
             File source = BitmapUtil.getFileFromMediaUri(activity, uri);
             bitmap = BitmapUtil.rotateBitmapByDegree(bitmap, BitmapUtil.getBitmapDegree(source.getAbsolutePath()));
             int edge = Math.max(bitmap.getWidth(), bitmap.getHeight());

@@ -53,7 +53,7 @@ public class BitmapUtil {
         return copy;
     }
 
-    public static Bitmap getBitmapFormUri(Activity activity, Uri uri) throws IOException {
+    public static Bitmap getBitmapFromUri(Activity activity, Uri uri) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {

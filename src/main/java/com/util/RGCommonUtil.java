@@ -134,7 +134,7 @@ public class RGCommonUtil {
                 Window dialogWindow = mCameraDialog.getWindow();
                 dialogWindow.setGravity(Gravity.BOTTOM);
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-                lp.width = (int) MelraTixHelper.getCurrentActivity().getResources().getDisplayMetrics().widthPixels;
+                lp.width = MelraTixHelper.getCurrentActivity().getResources().getDisplayMetrics().widthPixels;
                 dialogWindow.setAttributes(lp);
                 mCameraDialog.show();
             }
@@ -242,7 +242,7 @@ public class RGCommonUtil {
 
     private void saveImg(Uri uri) throws IOException {
         File file = BitmapUtil.getFileFromMediaUri(MelraTixHelper.getContext(), uri);
-        Bitmap bitmap = BitmapUtil.getBitmapFormUri(MelraTixHelper.getCurrentActivity(), uri);
+        Bitmap bitmap = BitmapUtil.getBitmapFromUri(MelraTixHelper.getCurrentActivity(), uri);
         // Rotate by the stored orientation before scaling, so the square avatar is not saved
         // sideways.
         int angle = BitmapUtil.getBitmapDegree(file.getAbsolutePath());
@@ -364,11 +364,11 @@ public class RGCommonUtil {
         // does not matter. A 2048x1536 screen gives 1.33 and counts as a pad; 1920x1080 gives 1.78
         // and does not. A zero-sized display yields Infinity or NaN, which fails both bounds and
         // returns false.
-        double screenInches = (double)x / (double)y; // 屏幕长宽比
+        double aspectRatio = x / y; // 屏幕长宽比
 
         // 3:4的屏幕长宽比约为1.3，9:16的屏幕长宽比约为1.77
         // 因此只要在这两个比例之间，就认为是平板
-        if(screenInches > 1.25 && screenInches < 1.7) {
+        if(aspectRatio > 1.25 && aspectRatio < 1.7) {
             return true;
         }
 
@@ -379,9 +379,7 @@ public class RGCommonUtil {
      * Always returns true, so savePhotoToSDCard always attempts the write.
      */
     public boolean checkSDCardAvailable() {
-        boolean result = true;
-
-        return result;
+        return true;
     }
 
     public boolean canUseExternalDir() {
@@ -472,7 +470,7 @@ public class RGCommonUtil {
                 Window dialogWindow = mCameraDialog.getWindow();
                 dialogWindow.setGravity(Gravity.BOTTOM);
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-                lp.width = (int) MelraTixHelper.getCurrentActivity().getResources().getDisplayMetrics().widthPixels;
+                lp.width = MelraTixHelper.getCurrentActivity().getResources().getDisplayMetrics().widthPixels;
                 dialogWindow.setAttributes(lp);
                 mCameraDialog.show();
             }

@@ -39,12 +39,12 @@ public class PermissionHelper {
 	private static final double designHeight = 852;
 	
 	/**
-	 * Shows a permission dialog on the UI thread. With promtPermission true, confirming passes
+	 * Shows a permission dialog on the UI thread. With promptPermission true, confirming passes
 	 * permissionKey to the supervisor, which starts the system request only if the key matches the
 	 * active request. With goToSetting true, confirming opens this app's page in system settings.
 	 * A non-null onCancelClickListener makes the second button visible.
 	 */
-	public static void showPermissionDialog(final Activity activity,String content, final String permissionKey,final boolean promtPermission,OnClickListener onCancelClickListener, final boolean goToSetting ) {
+	public static void showPermissionDialog(final Activity activity,String content, final String permissionKey,final boolean promptPermission,OnClickListener onCancelClickListener, final boolean goToSetting ) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -56,7 +56,7 @@ public class PermissionHelper {
 					OnClickListener okClickListener = new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							if (promtPermission)
+							if (promptPermission)
 								PermissionSupervisor.getInstance().onInfoDialogConfirm(permissionKey);
 							// The current activity is looked up at click time, so the settings
 							// page opens from whatever activity is in front then.
@@ -257,10 +257,10 @@ public class PermissionHelper {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 					return NotificationManagerCompat.from(ctx).areNotificationsEnabled();
 				} else {
-					boolean justReturn33 = ContextCompat.checkSelfPermission(ctx, key) ==
+					boolean permissionGranted = ContextCompat.checkSelfPermission(ctx, key) ==
 							PackageManager.PERMISSION_GRANTED;
-					boolean is33SaidThere = NotificationManagerCompat.from(ctx).areNotificationsEnabled();
-					return justReturn33 && is33SaidThere;
+					boolean notificationsEnabled = NotificationManagerCompat.from(ctx).areNotificationsEnabled();
+					return permissionGranted && notificationsEnabled;
 				}
 			} else {
 				if (ContextCompat.checkSelfPermission(ctx, key) == PackageManager.PERMISSION_GRANTED) {

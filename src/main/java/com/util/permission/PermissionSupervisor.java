@@ -86,7 +86,7 @@ public class PermissionSupervisor {
 	};
 	
 	/**
-	 * Used for rationale checks, preference access and self-checks; isPermissionsAvaiable treats
+	 * Used for rationale checks, preference access and self-checks; isPermissionsAvailable treats
 	 * null as everything granted.
 	 */
 	private Activity mainActivity = null;
@@ -117,7 +117,7 @@ public class PermissionSupervisor {
 
 	/**
 	 * Subclass constructors set the request code, permission list, preference key and dialog keys.
-	 * Subclasses override onRequestSucess to run the action that needed the permission.
+	 * Subclasses override onRequestSuccess to run the action that needed the permission.
 	 */
 	public abstract class PermissionBase {
 		protected Activity dialogParent;
@@ -133,7 +133,7 @@ public class PermissionSupervisor {
 		 * The base version only ends the request; subclasses call onRequestOver first and then
 		 * act.
 		 */
-		public void onRequestSucess() {
+		public void onRequestSuccess() {
 			permissionBase = null;
 		}
 
@@ -251,7 +251,7 @@ public class PermissionSupervisor {
 		}
 		if (requestCode == permissionBase.requestCode) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				permissionBase.onRequestSucess();
+				permissionBase.onRequestSuccess();
 			} else {
 				// No rationale after a denial means the system will not prompt again, leaving
 				// settings as the only route.
@@ -268,7 +268,7 @@ public class PermissionSupervisor {
 	/**
 	 * Returns true for an empty list, and also returns true when mainActivity is not set.
 	 */
-	public boolean isPermissionsAvaiable(String[] permissions) {
+	public boolean isPermissionsAvailable(String[] permissions) {
 		if (mainActivity == null) {
 			return true;
 		}
@@ -284,17 +284,17 @@ public class PermissionSupervisor {
 	public boolean checkLordPortraitPermissions(Activity dialogParent) {
 		// Nothing is checked here; the camera intent is launched directly.
 		LordPortraitPermission lPermission = new LordPortraitPermission(dialogParent);
-		lPermission.onRequestSucess();
+		lPermission.onRequestSuccess();
 		return true;
 	}
 	// 读存储卡权限
 	public boolean requestStoragePermissions(Activity dialogParent) {
 		ImagePickerPermission storagePermission = new ImagePickerPermission(dialogParent);
-		if (!isPermissionsAvaiable(PERMISSIONS_IMAGE_PICKER)) {
+		if (!isPermissionsAvailable(PERMISSIONS_IMAGE_PICKER)) {
 			requestPermission(storagePermission,true);
 			return false;
 		}
-		storagePermission.onRequestSucess();
+		storagePermission.onRequestSuccess();
 		return true;
 	}
 
@@ -303,28 +303,28 @@ public class PermissionSupervisor {
 		// Refreshes mainActivity from the current activity before the checks below use it.
 		setMainActivity(MelraTixHelper.getCurrentActivity());
 		SaveCaptureImage sPermission = new SaveCaptureImage(dialogParent,imgpath);
-		if (!isPermissionsAvaiable(PERMISSIONS_SAVE_CAPTURE)) {
+		if (!isPermissionsAvailable(PERMISSIONS_SAVE_CAPTURE)) {
 			requestPermission(sPermission,true);
 			return false;
 		}
-		sPermission.onRequestSucess();
+		sPermission.onRequestSuccess();
 		return true;
 	}
 
 	// 读取图库权限
 	public boolean requestAlbumSelectPicturePermissions(Activity dialogParent) {
 		AlbumSelectPicturePermission aPermission = new AlbumSelectPicturePermission(dialogParent);
-		if (!isPermissionsAvaiable(PERMISSIONS_IMAGE_PICKER)) {
+		if (!isPermissionsAvailable(PERMISSIONS_IMAGE_PICKER)) {
 			requestPermission(aPermission,true);
 			return false;
 		}
-		aPermission.onRequestSucess();
+		aPermission.onRequestSuccess();
 		return true;
 	}
 
 	public boolean checkChatCameraPermissions(Activity dialogParent) {
 		ChatCameraPermission chatCameraPermission = new ChatCameraPermission(dialogParent);
-		chatCameraPermission.onRequestSucess();
+		chatCameraPermission.onRequestSuccess();
 		return true;
 	}
 	
@@ -340,7 +340,7 @@ public class PermissionSupervisor {
 		}
 
 		@Override
-		public void onRequestSucess() {
+		public void onRequestSuccess() {
 			super.onRequestOver();
 
 
@@ -373,7 +373,7 @@ public class PermissionSupervisor {
 			this.dialogParent = dialogParent;
 		}
 
-		public void onRequestSucess() {
+		public void onRequestSuccess() {
 			super.onRequestOver();
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			if (RGCommonUtil.getInstance().canUseExternalDir()) {
@@ -393,7 +393,7 @@ public class PermissionSupervisor {
 
 			// The caller's onActivityResult tells this capture apart by 72000, and the chat
 			// capture by 73000.
-			safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(dialogParent, intent, 72000);
+			safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(dialogParent, intent, RGCommonUtil.TAKE_PICTURE);
 
 
 		}
@@ -410,7 +410,7 @@ public class PermissionSupervisor {
 			this.dialogParent = dialogParent;
 		}
 
-		public void onRequestSucess() {
+		public void onRequestSuccess() {
 			super.onRequestOver();
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			if (RGCommonUtil.getInstance().canUseExternalDir()) {
@@ -424,7 +424,7 @@ public class PermissionSupervisor {
 
 			}
 
-			safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(dialogParent, intent, 73000);
+			safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(dialogParent, intent, RGCommonUtil.CHAT_OPEN_CAMERA);
 
 
 		}
@@ -448,7 +448,7 @@ public class PermissionSupervisor {
 		}
 		
 		@Override
-		public void onRequestSucess() {
+		public void onRequestSuccess() {
 			super.onRequestOver();
 			try {
 				android.provider.MediaStore.Images.Media.insertImage(dialogParent.getContentResolver(),imgpath, "topwar_screenshot.jpg", null);
@@ -480,7 +480,7 @@ public class PermissionSupervisor {
 		}
 
 		@Override
-		public void onRequestSucess() {
+		public void onRequestSuccess() {
 			super.onRequestOver();
 
 
