@@ -22,7 +22,7 @@ public class AndroidOsUtil {
             case HuaWei:
                 return HuaWeiOsUtil.isNotchSwitchOpen(curContext);
             case XiaoMi:
-                return XiaomiOsUtill.isNotchSwitchOpen(curContext);
+                return XiaomiOsUtil.isNotchSwitchOpen(curContext);
             case OPPO:
                 return OppoOsUtil.isNotchSwitchOpen(curContext);
             case VIVO:
@@ -38,7 +38,7 @@ public class AndroidOsUtil {
 
 
     //---------是否在刘海屏---------------
-    public static  int notchInScreenState(Context curContext, Window curWindow, int nitchSide)
+    public static  int notchInScreenState(Context curContext, Window curWindow, int notchSide)
     {
         Log.i(LogTag, "curContext:" + curContext);
         AndroidPhoneType curType = GetAndroidPhoneType();
@@ -46,7 +46,7 @@ public class AndroidOsUtil {
             case HuaWei:
                 return HuaWeiOsUtil.hasNotchInScreen(curContext)? 1: 0;
             case XiaoMi:
-                return XiaomiOsUtill.hasNotchInScreen(curContext)? 1: 0;
+                return XiaomiOsUtil.hasNotchInScreen(curContext)? 1: 0;
             case OPPO:
                 return OppoOsUtil.hasNotchInScreen(curContext)? 1: 0;
             case VIVO:
@@ -63,20 +63,20 @@ public class AndroidOsUtil {
                     DisplayCutout displayCutout = curWindow.getDecorView().getRootWindowInsets().getDisplayCutout();
                     if (displayCutout != null)
                     {
-                        if(nitchSide == 1)
+                        if(notchSide == 1)
                         {
                             return displayCutout.getSafeInsetTop() > 0 ? 1 : 0;
                         }
-                        else if (nitchSide == 2)
+                        else if (notchSide == 2)
                         {
 
                             return displayCutout.getSafeInsetBottom() > 0 ? 1 : 0;
                         }
-                        else if (nitchSide == 3)
+                        else if (notchSide == 3)
                         {
                             return displayCutout.getSafeInsetLeft() > 0 ? 1 : 0;
                         }
-                        else if (nitchSide == 4)
+                        else if (notchSide == 4)
                         {
                             return displayCutout.getSafeInsetRight() > 0 ? 1 : 0;
                         }
@@ -100,7 +100,7 @@ public class AndroidOsUtil {
     }
 
     //---------获取刘海屏的宽度和高度---------------
-    public static int[] getNotchSize(Context curContext, Window curWindow, int nitchSide)
+    public static int[] getNotchSize(Context curContext, Window curWindow, int notchSide)
     {
         Log.i(LogTag, "curContext:" + curContext);
         AndroidPhoneType curType = GetAndroidPhoneType();
@@ -108,7 +108,7 @@ public class AndroidOsUtil {
             case HuaWei:
                 return HuaWeiOsUtil.getNotchSize(curContext);
             case XiaoMi:
-                return XiaomiOsUtill.getNotchSize(curContext);
+                return XiaomiOsUtil.getNotchSize(curContext);
             case OPPO:
                 return OppoOsUtil.getNotchSize(curContext);
             case VIVO:
@@ -123,21 +123,21 @@ public class AndroidOsUtil {
                     DisplayCutout displayCutout = curWindow.getDecorView().getRootWindowInsets().getDisplayCutout();
                     if (displayCutout != null)
                     {
-                        if(nitchSide == 1)
+                        if(notchSide == 1)
                         {
                             //输出宽度和高度
                             Log.d(LogTag, "displayCutout top is " + displayCutout.getSafeInsetTop());
                             return new int[]{0, displayCutout.getSafeInsetTop()};
                         }
-                        else if (nitchSide == 2)
+                        else if (notchSide == 2)
                         {
                             return new int[]{0, displayCutout.getSafeInsetBottom()};
                         }
-                        else if (nitchSide == 3)
+                        else if (notchSide == 3)
                         {
                             return new int[]{displayCutout.getSafeInsetLeft(), 0};
                         }
-                        else if (nitchSide == 4)
+                        else if (notchSide == 4)
                         {
                             return new int[]{displayCutout.getSafeInsetRight(), 0};
                         }

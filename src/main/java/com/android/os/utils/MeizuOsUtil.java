@@ -20,9 +20,9 @@ public class MeizuOsUtil {
         // Reads a static boolean field by reflection. A missing class or field, or a value that is
         // not boolean, is caught and reported as no notch.
         try {
-            Class FtFeature = Class.forName("flyme.config.FlymeFeature");
-            Field ROUNDED_IN_SCREEN_FLAG = FtFeature.getDeclaredField("IS_FRINGE_DEVICE");
-            return (boolean) ROUNDED_IN_SCREEN_FLAG.get(null);
+            Class flymeFeature = Class.forName("flyme.config.FlymeFeature");
+            Field isFringeDevice = flymeFeature.getDeclaredField("IS_FRINGE_DEVICE");
+            return (boolean) isFringeDevice.get(null);
         }catch (Exception e)
         {
             Log.e("ERROR", e.toString());
@@ -45,9 +45,9 @@ public class MeizuOsUtil {
             }
 
             int notchW = 0;
-            int top = window.getContext().getResources().getIdentifier("fringe_width", "dimen", "android");
-            if (top > 0) {
-                notchW = window.getContext().getResources().getDimensionPixelSize(top);
+            int wId = window.getContext().getResources().getIdentifier("fringe_width", "dimen", "android");
+            if (wId > 0) {
+                notchW = window.getContext().getResources().getDimensionPixelSize(wId);
             }
             return new int[]{notchW, notchH};
         }

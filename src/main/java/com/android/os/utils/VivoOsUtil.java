@@ -11,8 +11,8 @@ class VivoOsUtil {
     /**
      * Feature id passed to FtFeature.isFeatureSupport for the notch query.
      */
-    private static final int NOTCH_IN_SCREEN_VOIO  = 0x00000020;//是否有凹槽
-    private static final int ROUNDED_IN_SCREEN_VOIO= 0x00000008;//是否有圆角
+    private static final int NOTCH_IN_SCREEN_VIVO  = 0x00000020;//是否有凹槽
+    private static final int ROUNDED_IN_SCREEN_VIVO= 0x00000008;//是否有圆角
 
     /**
      * 通过 android.util.FtFeature 判断是否有凹槽
@@ -24,7 +24,7 @@ class VivoOsUtil {
             ClassLoader loader = context.getClassLoader() ;
             Class FtFeature = loader.loadClass("android.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            Object obj = get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+            Object obj = get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
             Log.i(LogTag, "obj : " + obj.toString());
             if(obj != null)
             {

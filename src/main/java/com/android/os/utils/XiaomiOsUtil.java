@@ -6,15 +6,14 @@ import android.util.Log;
 
 import java.lang.reflect.Method;
 
-class XiaomiOsUtill {
+class XiaomiOsUtil {
     private static String LogTag = "xiaomiOsUtills";
 
     //判断是否打开全面屏开关
     static boolean isNotchSwitchOpen(Context curContext)
     {
         // Only the value 1 counts as open. A missing key reads as 0.
-        boolean isNotchSwitchOpen  = Settings.Global.getInt(curContext.getContentResolver(), "force_black", 0) == 1;
-        return isNotchSwitchOpen;
+        return Settings.Global.getInt(curContext.getContentResolver(), "force_black", 0) == 1;
     }
 
     /**
@@ -24,28 +23,28 @@ class XiaomiOsUtill {
      */
     static int[]  getNotchSize(Context curContext)
     {
-        int[] curNitchSize = new int[]{0, 0};
+        int[] curNotchSize = new int[]{0, 0};
         if (hasNotchInScreen(curContext))
         {
             int resourceId = curContext.getResources().getIdentifier("notch_width", "dimen", "android");
             if (resourceId > 0) {
-                 curNitchSize[0] = curContext.getResources().getDimensionPixelSize(resourceId);
+                 curNotchSize[0] = curContext.getResources().getDimensionPixelSize(resourceId);
             }
 
             resourceId = curContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                curNitchSize[1] = curContext.getResources().getDimensionPixelSize(resourceId);
+                curNotchSize[1] = curContext.getResources().getDimensionPixelSize(resourceId);
             }
 
             //输出宽度和高度
-            Log.d(LogTag, "NotchSize "+curNitchSize[0] + " " + curNitchSize[1]);
-            return  curNitchSize;
+            Log.d(LogTag, "NotchSize "+curNotchSize[0] + " " + curNotchSize[1]);
+            return  curNotchSize;
         }
         else
         {
             //没有全面屏幕
             Log.d(LogTag, "Not Notch Device");
-            return curNitchSize;
+            return curNotchSize;
         }
     }
 
