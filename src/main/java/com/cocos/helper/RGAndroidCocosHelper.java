@@ -1076,28 +1076,28 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 	public static String getTotalMemory() {
 	    String memInfoPath = "/proc/meminfo";// 系统内存信息文件
 	    String firstLine;
-	    String[] arrayOfString;
+	    String[] fields;
 			String strMem = null;
-	    float initial_memory = 0;
+	    float totalMemKb = 0;
 	    try {
-	        FileReader localFileReader = new FileReader(memInfoPath);
-	        BufferedReader localBufferedReader = new BufferedReader(
-	                localFileReader, 8192);
+	        FileReader fileReader = new FileReader(memInfoPath);
+	        BufferedReader reader = new BufferedReader(
+	                fileReader, 8192);
 	        // Only the first line is read, expected in the form "MemTotal:   3855432 kB". After
 	        // splitting on whitespace, index 1 is the kB figure.
-	        firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-	        arrayOfString = firstLine.split("\\s+");
-	        strMem = arrayOfString[1];
-	        localBufferedReader.close();
+	        firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
+	        fields = firstLine.split("\\s+");
+	        strMem = fields[1];
+	        reader.close();
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }
 			// If reading or parsing failed, strMem stays null and the result is "0 GB".
 			if(strMem != null){
-	    	initial_memory = Float.parseFloat(strMem);
+	    	totalMemKb = Float.parseFloat(strMem);
 			}
 	    //总内存大小
-	    return new DecimalFormat("0").format(initial_memory / 1024.0 / 1024.0) + " GB";
+	    return new DecimalFormat("0").format(totalMemKb / 1024.0 / 1024.0) + " GB";
 	}
 
 	public static String getScreenDiagonal()
