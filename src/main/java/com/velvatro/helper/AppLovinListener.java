@@ -33,7 +33,7 @@ class AppLovinListener implements MaxRewardedAdListener{
 
     private boolean notFillFlag = false;
 
-    private HashMap<String,HashSet<Integer>> _videoFaildReasonMap = new HashMap<>();
+    private HashMap<String,HashSet<Integer>> _videoFailedReasonMap = new HashMap<>();
 
     public static AppLovinListener getInstance()
     {
@@ -73,7 +73,7 @@ class AppLovinListener implements MaxRewardedAdListener{
             {
                 callback.callBackFunc("SeeVdFailed");
             }
-            this.showDisplayerrorAlert();
+            this.showDisplayErrorAlert();
             return;
         }
         this.callback = callback;
@@ -95,11 +95,11 @@ class AppLovinListener implements MaxRewardedAdListener{
             FirebaseCrashlytics.getInstance().setCustomKey("CrashCheckTag","AD_WATCH");
             this.rewardedAd.loadAd();
             FirebaseCrashlytics.getInstance().setCustomKey("CrashCheckTag","AD_WATCH_DONE");
-            showDisplayerrorAlert();
+            showDisplayErrorAlert();
         }
     }
 
-    public void showDisplayerrorAlert()
+    public void showDisplayErrorAlert()
     {
         if (RGAndroidCocosHelper.CurrentJSMsgBoxId >= 0)
         {
@@ -132,9 +132,9 @@ class AppLovinListener implements MaxRewardedAdListener{
         // Each distinct error code is reported once per ad unit. Repeats only go to the log.
         int errorCode = error.getCode();
         boolean isDupError = false;
-        if (this._videoFaildReasonMap.containsKey(adUnitId))
+        if (this._videoFailedReasonMap.containsKey(adUnitId))
         {
-            HashSet<Integer> errorRecord = this._videoFaildReasonMap.get(adUnitId);
+            HashSet<Integer> errorRecord = this._videoFailedReasonMap.get(adUnitId);
             if (errorRecord.contains(errorCode))
             {
                 isDupError = true;
@@ -148,7 +148,7 @@ class AppLovinListener implements MaxRewardedAdListener{
         {
             HashSet<Integer> errorRecord = new HashSet<Integer>();
             errorRecord.add(errorCode);
-            this._videoFaildReasonMap.put(adUnitId,errorRecord);
+            this._videoFailedReasonMap.put(adUnitId,errorRecord);
         }
         if (isDupError == false)
         {
@@ -194,10 +194,10 @@ class AppLovinListener implements MaxRewardedAdListener{
         FirebaseCrashlytics.getInstance().setCustomKey("CrashCheckTag","AD_FAIL_DONE");
         boolean isDupError = false;
         // A null ad falls back to a fixed key so its errors are still deduplicated.
-        String adUnitId = !(ad == null) ? ad.getAdUnitId() : "default-id-max-ad-null";
-        if (this._videoFaildReasonMap.containsKey(adUnitId))
+        String adUnitId = ad != null ? ad.getAdUnitId() : "default-id-max-ad-null";
+        if (this._videoFailedReasonMap.containsKey(adUnitId))
         {
-            HashSet<Integer> errorRecord = this._videoFaildReasonMap.get(adUnitId);
+            HashSet<Integer> errorRecord = this._videoFailedReasonMap.get(adUnitId);
             if (errorRecord.contains(errorCode))
             {
                 isDupError = true;
@@ -211,7 +211,7 @@ class AppLovinListener implements MaxRewardedAdListener{
         {
             HashSet<Integer> errorRecord = new HashSet<Integer>();
             errorRecord.add(errorCode);
-            this._videoFaildReasonMap.put(adUnitId,errorRecord);
+            this._videoFailedReasonMap.put(adUnitId,errorRecord);
         }
         if (isDupError == false)
         {
