@@ -155,7 +155,7 @@ public class RGAndroidCocosHelper {
 						RGCocosCallbackHelper.callCocosCreatorFunc(script);
 					}
 				};
-				StatisticsHelper.getInstance().getAppSflyerUserConversionDataStr(callBack);
+				StatisticsHelper.getInstance().getAppsFlyerUserConversionDataStr(callBack);
 			}
 		});
 	}

@@ -92,7 +92,7 @@ public class StatisticsHelper {
         return _instance;
     }
 
-    private RGInterface.CallBackFunction tempCallbackFun = null;
+    private RGInterface.CallBackFunction conversionCallback = null;
 
     public void init() {
 
@@ -132,8 +132,8 @@ public class StatisticsHelper {
                     public void run() {
                         _conversionDataString = tempStr;
                         Log.d(Tag, "afafaf conversionData json : " + _conversionDataString);
-                        if (tempCallbackFun != null) {
-                            tempCallbackFun.callBackFunc(URLEncoder.encode(_conversionDataString));
+                        if (conversionCallback != null) {
+                            conversionCallback.callBackFunc(URLEncoder.encode(_conversionDataString));
                         }
                     }
                 });
@@ -172,7 +172,7 @@ public class StatisticsHelper {
         // setDMAPrivacyAllowed, after consent data is set.
         AppsFlyerLib.getInstance().init(AF_KEY, conversionListener, MelraTixHelper.getContext().getApplicationContext());
 
-        if (!"global_googleplay".equals("global_googleplay")) {
+        if (!ChannelHelper.CHANNEL_ID.equals("global_googleplay")) {
             // appsflyer 隐私政策（欧区）设置
             AppsFlyerConsent gdprUserConsent = AppsFlyerConsent.forGDPRUser(true, true);
             AppsFlyerLib.getInstance().setConsentData(gdprUserConsent); // 添加隐私政策（欧区）
@@ -228,7 +228,7 @@ public class StatisticsHelper {
      * AppsFlyer.
      */
     public void setDMAPrivacyAllowed() {
-        if ("global_googleplay".equals("global_googleplay")) {
+        if (ChannelHelper.CHANNEL_ID.equals("global_googleplay")) {
             Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentMap = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
             consentMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
             consentMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
@@ -276,7 +276,7 @@ public class StatisticsHelper {
         // Start SDK
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(customerUserId, MelraTixHelper.getContext()); // 绑定cuid来统计事件
 
-        if ("global_googleplay".equals("global_googleplay") || "global_googleplay".equals("global_googleplayviet")) {
+        if (ChannelHelper.CHANNEL_ID.equals("global_googleplay") || ChannelHelper.CHANNEL_ID.equals("global_googleplayviet")) {
             PlatformHelper.getInstance().onSyncGameDataActivatedReport();
         }
 
@@ -318,8 +318,7 @@ public class StatisticsHelper {
                 }
             }
         };
-        Thread mythread = new Thread(r);
-        mythread.start();
+        new Thread(r).start();
     }
 
     private static void checkFetchRemoteConfig() {
@@ -569,11 +568,11 @@ public class StatisticsHelper {
      * when the data arrives. Only one callback is kept, so a second call before arrival replaces
      * the first.
      */
-    public void getAppSflyerUserConversionDataStr(final RGInterface.CallBackFunction tempCallbackFun) {
+    public void getAppsFlyerUserConversionDataStr(final RGInterface.CallBackFunction conversionCallback) {
         if (_conversionDataString != null) {
-            tempCallbackFun.callBackFunc(URLEncoder.encode(_conversionDataString));
+            conversionCallback.callBackFunc(URLEncoder.encode(_conversionDataString));
         } else {
-            this.tempCallbackFun = tempCallbackFun;
+            this.conversionCallback = conversionCallback;
         }
     }
 
