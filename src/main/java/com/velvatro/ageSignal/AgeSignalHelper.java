@@ -14,7 +14,6 @@ import com.google.android.play.agesignals.AgeSignalsRequest;
 import com.google.android.play.agesignals.AgeSignalsResult;
 
 import java.util.Date;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,14 +45,14 @@ public void checkAgeSignals(Context context) {
             // -1000. Async failures go to onError instead.
             AgeSignalsAccessRequest request = AgeSignalsAccessRequest.builder().setActivity(MelraTixHelper.getCurrentActivity()).build();
             ageSignalsManager.requestAgeSignalsAccess(request)
-                    .addOnSuccessListener(this::requestAccessSucess)
+                    .addOnSuccessListener(this::onAccessRequestSuccess)
                     .addOnFailureListener(this::onError);
         }catch (Exception e){
             callBackToCocos(ERROR, -1000, "", -1, -1, 0, "",e.getMessage(),0);
         }
 }
 
-    private void  requestAccessSucess(AgeSignalsAccessResult result){
+    private void  onAccessRequestSuccess(AgeSignalsAccessResult result){
         Integer ageSignalsState = result.ageSignalsStatus();
         // A null status is reported with the same 1000 code as an unrecognised status.
         if(ageSignalsState == null){
@@ -87,13 +86,13 @@ public void checkAgeSignals(Context context) {
     private void retrieveAgeSignals(AgeSignalsManager ageSignalsManager) {
         // This runs only after access status 1, using a request with default options.
         ageSignalsManager.checkAgeSignals(AgeSignalsRequest.builder().build())
-                .addOnSuccessListener(this::onSuccessV4)
+                .addOnSuccessListener(this::onAgeSignalsResult)
                 .addOnFailureListener(this::onError);
     }
     /**
      * Reports the age signals result to Cocos.
      */
-    private void onSuccessV4(AgeSignalsResult result) {
+    private void onAgeSignalsResult(AgeSignalsResult result) {
         String installId = "";
         if(result.installId()!= null){
             installId = result.installId();
@@ -105,20 +104,20 @@ public void checkAgeSignals(Context context) {
 
         Integer maxResult = result.ageUpper();
         Integer upperAge = maxResult != null ? maxResult: -1;
-        Date dataResult = result.significantChangeApprovalDate();
+        Date approvalDate = result.significantChangeApprovalDate();
         // 0 means no approval date. Otherwise the value is milliseconds since the epoch from
         // Date.getTime().
         long mostRecentApprovalTime = 0;
-        if(dataResult != null){
-            mostRecentApprovalTime = Objects.requireNonNull(dataResult).getTime();
+        if(approvalDate != null){
+            mostRecentApprovalTime = approvalDate.getTime();
         }
         Integer ageSource = result.ageRangeSource();
         String declaration = "";
         String ageSourceStr = "";
         // A null significant-change status is sent as 0.
-        Integer ageSignalsState = result.significantChangeStatus();
-        if(ageSignalsState ==null){
-            ageSignalsState = 0;
+        Integer significantChangeStatus = result.significantChangeStatus();
+        if(significantChangeStatus ==null){
+            significantChangeStatus = 0;
         }
         // A null source returns 999 before the tier mapping runs. The age range, install ID and
         // dates read above are not sent in that case.
@@ -160,11 +159,11 @@ public void checkAgeSignals(Context context) {
         Log.d(TAG, "Age Range: " + lowerAge + " - " + upperAge);
         Log.d(TAG, "Status: " + ageSource);
         Log.d(TAG, "mostRecentApprovalTime" + mostRecentApprovalTime);
-        Log.d(TAG, "signifcantChangeStatus" + ageSignalsState);
+        Log.d(TAG, "signifcantChangeStatus" + significantChangeStatus);
         // retCode here is the raw age source value (1 to 4, or any unhandled value). The tier name
         // goes into the JSON "declaration" field and the description text into "msg", because of
         // the argument order of callBackToCocos.
-        callBackToCocos(SUCCESS, ageSource, installId, lowerAge, upperAge, mostRecentApprovalTime, ageSourceStr,declaration,ageSignalsState);
+        callBackToCocos(SUCCESS, ageSource, installId, lowerAge, upperAge, mostRecentApprovalTime, ageSourceStr,declaration,significantChangeStatus);
     }
     /**
      * Error codes in AgeSignalsException
