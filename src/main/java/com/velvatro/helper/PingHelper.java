@@ -250,7 +250,7 @@ public class PingHelper {
 
             if (!this._hasRunningTask) {
                 if (this._taskQueue.size() > 0) {
-                    Runnable runnable = (Runnable)this._taskQueue.poll();
+                    Runnable runnable = this._taskQueue.poll();
                     if (Cocos2dxHelper.getActivity() != null) {
                         Cocos2dxHelper.getActivity().runOnUiThread(runnable);
                         this._hasRunningTask = true;
@@ -298,16 +298,16 @@ public class PingHelper {
                     byte[] bytes = new byte[4096];
                     InputStream stream = null;
 
-                    // Breaking out of label105 is the non-2xx path, and breaking out of label106
+                    // Breaking out of badStatus is the non-2xx path, and breaking out of readFailed
                     // is an IOException while reading. Any other Throwable advances the queue and
                     // is then rethrown.
-                    label105: {
+                    badStatus: {
                         long totalSize;
-                        label106: {
+                        readFailed: {
                             try {
                                 if (response.code() < 200 || response.code() > 206) {
                                     response.close();
-                                    break label105;
+                                    break badStatus;
                                 }
 
                                 long startTimeNano = System.nanoTime();
@@ -318,7 +318,7 @@ public class PingHelper {
                                     if (partSize == -1) {
                                         break;
                                     }
-                                    totalSize += (long)partSize;
+                                    totalSize += partSize;
                                 }
 
                                 // Elapsed time is in nanoseconds. Example: 1,000,000 bytes in 500 ms
@@ -328,17 +328,17 @@ public class PingHelper {
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 // The read failed part way, so speed stays 0.
-                                break label106;
+                                break readFailed;
                             } catch (Throwable e) {
                                 if (stream != null) {
                                     try {
                                         stream.close();
                                     } catch (IOException e1) {
-                                        Log.e("PingHelper", e1.toString());
+                                        Log.e(Tag, e1.toString());
                                     }
                                 }
 
-                                Log.i("PingHelper", "download complete " + fullUrl + " speed " + speed + " B/s");
+                                Log.i(Tag, "download complete " + fullUrl + " speed " + speed + " B/s");
                                 DownloadRunnable.this.helper._hasRunningTask = false;
                                 DownloadRunnable.this.helper.runNextTaskIfExists(speed,DownloadRunnable.this.url);
                                 throw e;
@@ -348,11 +348,11 @@ public class PingHelper {
                                 try {
                                     stream.close();
                                 } catch (IOException e) {
-                                    Log.e("PingHelper", e.toString());
+                                    Log.e(Tag, e.toString());
                                 }
                             }
 
-                            Log.i("PingHelper", "download complete " + fullUrl + " speed " + speed + " B/s");
+                            Log.i(Tag, "download complete " + fullUrl + " speed " + speed + " B/s");
                             DownloadRunnable.this.helper._hasRunningTask = false;
                             DownloadRunnable.this.helper.runNextTaskIfExists(speed,DownloadRunnable.this.url);
                             return;
@@ -362,11 +362,11 @@ public class PingHelper {
                             try {
                                 stream.close();
                             } catch (IOException e) {
-                                Log.e("PingHelper", e.toString());
+                                Log.e(Tag, e.toString());
                             }
                         }
 
-                        Log.i("PingHelper", "download complete " + fullUrl + " speed " + speed + " B/s");
+                        Log.i(Tag, "download complete " + fullUrl + " speed " + speed + " B/s");
                         DownloadRunnable.this.helper._hasRunningTask = false;
                         DownloadRunnable.this.helper.runNextTaskIfExists(speed,DownloadRunnable.this.url);
                         return;
@@ -376,11 +376,11 @@ public class PingHelper {
                         try {
                             stream.close();
                         } catch (IOException e) {
-                            Log.e("PingHelper", e.toString());
+                            Log.e(Tag, e.toString());
                         }
                     }
 
-                    Log.i("PingHelper", "download complete " + fullUrl + " speed " + speed + " B/s");
+                    Log.i(Tag, "download complete " + fullUrl + " speed " + speed + " B/s");
                     DownloadRunnable.this.helper._hasRunningTask = false;
                     DownloadRunnable.this.helper.runNextTaskIfExists(speed,DownloadRunnable.this.url);
                 }
