@@ -359,29 +359,29 @@ public class AssetsLoaderHelper {
                     Response response = client.newCall(req).execute();
                     if (response.code() >= 200 && response.code() <= 206) {
                         BufferedReader br = new BufferedReader(new InputStreamReader(response.body().byteStream(), "utf-8"));
-                        String temp = null;
-                        String temp2 = br.readLine();
-                        while ((temp = br.readLine())!=null)
+                        String line = null;
+                        String text = br.readLine();
+                        while ((line = br.readLine())!=null)
                         {
-                            if(temp2 == null)
+                            if(text == null)
                             {
-                                temp2 = temp;
+                                text = line;
                             }
                             else
                             {
-                                temp2 = temp2 + "\n" + temp;
+                                text = text + "\n" + line;
                             }
                         }
                         br.close();
                         //判断下载的数据是否有效
-                        if(temp2!=null && temp2.length()>=6) //数据格式:^--len1^--data^--
+                        if(text!=null && text.length()>=6) //数据格式:^--len1^--data^--
                         {
-                            String[] tdatas = temp2.split("\\^--",-1);
-                            if(tdatas.length==3) {
-                                serCfgTable = tdatas[1];
-                                if(!tdatas[0].isEmpty() && patchType!=1)
+                            String[] parts = text.split("\\^--",-1);
+                            if(parts.length==3) {
+                                serCfgTable = parts[1];
+                                if(!parts[0].isEmpty() && patchType!=1)
                                 {
-                                    checkLength = Integer.parseInt(tdatas[0]);
+                                    checkLength = Integer.parseInt(parts[0]);
                                 }
                                 break;
                             }
@@ -404,10 +404,10 @@ public class AssetsLoaderHelper {
                         int i = 0;
                         while (i < cdns.length) {
                             int nextIdx = (i + 1) % cdns.length;
-                            String ur0 = cdns[i];
-                            String url1 = cdns[nextIdx];
-                            if (downUrl.indexOf(ur0) >= 0) {
-                                downUrl = downUrl.replace(ur0, url1);
+                            String fromHost = cdns[i];
+                            String toHost = cdns[nextIdx];
+                            if (downUrl.indexOf(fromHost) >= 0) {
+                                downUrl = downUrl.replace(fromHost, toHost);
                                 Log.d(Tag, "switch url:" + downUrl);
                                 break;
                             }
@@ -438,29 +438,29 @@ public class AssetsLoaderHelper {
                     InputStream inputStream = new FileInputStream(file);
                     InputStreamReader isr = new InputStreamReader(inputStream, "UTF-8");
                     BufferedReader br = new BufferedReader(isr);
-                    String temp = null;
-                    String temp2 = br.readLine();
-                    while ((temp = br.readLine())!=null)
+                    String line = null;
+                    String text = br.readLine();
+                    while ((line = br.readLine())!=null)
                     {
-                        if(temp2 == null)
+                        if(text == null)
                         {
-                            temp2 = temp;
+                            text = line;
                         }
                         else
                         {
-                            temp2 = temp2 + "\n" + temp;
+                            text = text + "\n" + line;
                         }
                     }
                     inputStream.close();
                     //判断本地patch文件数据是否有效
-                    if(temp2!=null && temp2.length()>=6) //数据格式:^--data^--
+                    if(text!=null && text.length()>=6) //数据格式:^--data^--
                     {
-                        String[] tdatas = temp2.split("\\^--",-1);
-                        if(tdatas.length!=3) {
+                        String[] parts = text.split("\\^--",-1);
+                        if(parts.length!=3) {
                             Log.d(Tag, "local patch file data error!");
                             return null;
                         }
-                        return tdatas[1];
+                        return parts[1];
                     }
                     else
                     {
@@ -507,30 +507,30 @@ public class AssetsLoaderHelper {
 
                 InputStreamReader isr = new InputStreamReader(inputStream,"UTF-8");
                 BufferedReader br = new BufferedReader(isr);
-                String temp = null;
-                String temp2 = br.readLine();
-                while ((temp = br.readLine())!=null)
+                String line = null;
+                String text = br.readLine();
+                while ((line = br.readLine())!=null)
                 {
 
-                    if(temp2 == null)
+                    if(text == null)
                     {
-                        temp2 = temp;
+                        text = line;
                     }
                     else
                     {
-                        temp2 = temp2 + "\n" + temp;
+                        text = text + "\n" + line;
                     }
                 }
                 inputStream.close();
                 //判断本地文件数据是否有效
-                if(temp2!=null && temp2.length()>=100) //数据格式:^--data^--
+                if(text!=null && text.length()>=100) //数据格式:^--data^--
                 {
-                    String[] tdatas = temp2.split("\\^--",-1);
-                    if(tdatas.length!=3) {
+                    String[] parts = text.split("\\^--",-1);
+                    if(parts.length!=3) {
                         Log.d(Tag, "local file data error!");
                         return "";
                     }
-                    return tdatas[1];
+                    return parts[1];
                 }
                 else
                 {
@@ -632,8 +632,7 @@ public class AssetsLoaderHelper {
         private boolean saveDataToFile(String datas, String fileName) {
             // Written without a length header, in the form readLocalFile and readLocalPatchFile
             // parse back.
-            String len = "^--";
-            datas = len + datas + "^--";
+            datas = "^--" + datas + "^--";
 
             String dataPath = Cocos2dxHelper.getWritablePath() + "/config/";
             String filePath = dataPath + fileName;
