@@ -1344,7 +1344,7 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 	}
 
 		public static void CustomPerformaceTrace(String s1, String s2){
-			PlatformHelper.getInstance().CustomPerformaceTrace(s1, s2);
+			PlatformHelper.getInstance().CustomPerformanceTrace(s1, s2);
 		}
 
     private static int[] _myMempid = new int[]{0};
@@ -1391,7 +1391,7 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
     }
   
 	public static boolean playCoreAvailable() {
-		if(!PlatformHelper.getInstance().isGPStroreInstalled()){
+		if(!PlatformHelper.getInstance().isGPStoreInstalled()){
 			return false;
 		}
 		return true;

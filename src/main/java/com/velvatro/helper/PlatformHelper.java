@@ -380,8 +380,8 @@ public class PlatformHelper {
                 // The review info is fetched in advance so openInAppReview can launch at once.
                 // This is set up only when the Facebook SDK reports itself initialised. Until the
                 // task succeeds, openInAppReview does nothing.
-                RWmanager = ReviewManagerFactory.create(MelraTixHelper.getContext());
-                Task<ReviewInfo> request = RWmanager.requestReviewFlow();
+                reviewManager = ReviewManagerFactory.create(MelraTixHelper.getContext());
+                Task<ReviewInfo> request = reviewManager.requestReviewFlow();
                 request.addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         reviewInfo = task.getResult();
@@ -399,14 +399,14 @@ public class PlatformHelper {
     }
 
     public void handleEnterGame(){
-        checkInstallRefererInfo();
+        checkInstallReferrerInfo();
     }
 
     /**
      * Sends the install referrer to the game once the Play referrer service connects. A setup
      * result other than OK sends nothing.
      */
-    public void checkInstallRefererInfo(){
+    public void checkInstallReferrerInfo(){
         try {
             final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(MelraTixHelper.getContext()).build();
             referrerClient.startConnection(new InstallReferrerStateListener() {
@@ -615,10 +615,10 @@ public class PlatformHelper {
             return;
         }
         // Nothing happens if the review info was not preloaded in initPlatformApi.
-        if(RWmanager == null || reviewInfo == null)
+        if(reviewManager == null || reviewInfo == null)
             return;
         long time = System.currentTimeMillis();
-        Task<Void> flow = RWmanager.launchReviewFlow(MelraTixHelper.getCurrentActivity(), reviewInfo);
+        Task<Void> flow = reviewManager.launchReviewFlow(MelraTixHelper.getCurrentActivity(), reviewInfo);
         flow.addOnCompleteListener(task -> {
             long duration = System.currentTimeMillis() - time;
             Log.d("IAR" , "Revidew Completed duration = " +  duration);
@@ -800,7 +800,7 @@ public class PlatformHelper {
      * zeros and dashes is hashed as an empty string, so it yields a 32-character hash rather than
      * "".
      */
-    public String getCurentDeviceId() {
+    public String getCurrentDeviceId() {
         String uid = localCache.getString(UUID_KEY, "");
         if (uid == null || uid.equals("")) {
             return "";
@@ -820,7 +820,7 @@ public class PlatformHelper {
      * Hashes the stored role id the same way. This class only reads WB_PLAYER_ROLE_ID and never
      * writes it.
      */
-    public String getCurenRoleId() {
+    public String getCurrentRoleId() {
         String rid = localCache.getString("WB_PLAYER_ROLE_ID", "");
         if (rid == null || rid.equals("")) {
             return "";
@@ -836,7 +836,7 @@ public class PlatformHelper {
      * getPackageInfo throws NameNotFoundException rather than returning null when the package is
      * absent.
      */
-    public boolean isGPStroreInstalled() {
+    public boolean isGPStoreInstalled() {
         boolean bValue = false;
         try {
             bValue = MelraTixHelper.getContext().getPackageManager().getPackageInfo("com.android.vending", 0) != null;
@@ -849,9 +849,7 @@ public class PlatformHelper {
      * True when Play Games was not found, using the cached result of isGamePlayInstalled.
      */
     public boolean needGuestLogin() {
-        boolean bValue = false;
-        bValue = !isGamePlayInstalled();
-        return bValue;
+        return !isGamePlayInstalled();
     }
 
     /**
@@ -998,15 +996,13 @@ public class PlatformHelper {
                 public void onLogin(@Nullable VKAccessToken token) {
                     if (token == null)
                         return;
-                    final String shareText = title;
-                    final String url = link;
                     // The user id is cached so later shares made while logged in can post without
                     // logging in again.
                     final int ownerId =  token.getUserId().intValue();
                     final SharedPreferences.Editor editor = localCache.edit();
                     editor.putInt("WB_VK_UID", ownerId);
                     editor.commit();
-                    VKWallPostCommand vkWallPostCommand = new VKWallPostCommand(shareText, url, ownerId);
+                    VKWallPostCommand vkWallPostCommand = new VKWallPostCommand(title, link, ownerId);
                     VK.execute(vkWallPostCommand, new VKApiCallback<Integer>() {
                         @Override
                         public void success(Integer integer) {
@@ -1033,7 +1029,6 @@ public class PlatformHelper {
      * directly; any other value shows the share picker.
      */
     public void Share(String link, String title, String img) {
-        final String title_str = title;
         String sharetype = Uri.parse(link).getQueryParameter("sharetype");
         String encodeLink =  Uri.encode(link);
         String my_locale = "en_US";
@@ -1093,7 +1088,7 @@ public class PlatformHelper {
                     LoginManager.getInstance().registerCallback(fbCallbackManager, new FacebookCallback<LoginResult>() {
                         @Override
                         public void onSuccess(LoginResult loginResult) {
-                            Log.e("PlatformHelper", "登录成功: " + loginResult.getAccessToken().getUserId());
+                            Log.e(Tag, "登录成功: " + loginResult.getAccessToken().getUserId());
                             sharePhotoPath(img);
                         }
 
@@ -1104,7 +1099,7 @@ public class PlatformHelper {
 
                         @Override
                         public void onError(@NonNull FacebookException exception) {
-                            Log.e("PlatformHelper", "登录错误");
+                            Log.e(Tag, "登录错误");
                         }
                     });
                     // Logging out first forces a fresh login and token. A cancelled or failed
@@ -1125,7 +1120,7 @@ public class PlatformHelper {
         MelraTixHelper.getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Dialog mCameraDialog = new Dialog(MelraTixHelper.getCurrentActivity(), R.style.BottomDialog);
+                final Dialog pickerDialog = new Dialog(MelraTixHelper.getCurrentActivity(), R.style.BottomDialog);
                 LinearLayout root = (LinearLayout) LayoutInflater.from(MelraTixHelper.getCurrentActivity()).inflate(
                         R.layout.rg_share_drawer, null);
                 // Returning false lets the click listener still run after the press effect. The
@@ -1205,25 +1200,25 @@ public class PlatformHelper {
                         });
                         LoginManager.getInstance().logOut();
                         LoginManager.getInstance().logInWithReadPermissions(MelraTixHelper.getCurrentActivity(), Arrays.asList("public_profile", "email"));
-                        mCameraDialog.dismiss();
+                        pickerDialog.dismiss();
                     }
                 });
                 root.findViewById(R.id.btn_twitter).setOnTouchListener(imageBtnClickListener);
                 root.findViewById(R.id.btn_twitter).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        shareTwitter(GameActivity, title_str,realLink);
+                        shareTwitter(GameActivity, title,realLink);
                         FirebaseCrashlytics.getInstance().setCustomKey("WEBVIEWTAG", "TWITTER");
-                        mCameraDialog.dismiss();
+                        pickerDialog.dismiss();
                     }
                 });
                 root.findViewById(R.id.btn_vk).setOnTouchListener(imageBtnClickListener);
                 root.findViewById(R.id.btn_vk).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        shareVK(GameActivity, title_str,realLink + "&img_Locale=" + imgLocale);
+                        shareVK(GameActivity, title,realLink + "&img_Locale=" + imgLocale);
                         FirebaseCrashlytics.getInstance().setCustomKey("WEBVIEWTAG", "VK");
-                        mCameraDialog.dismiss();
+                        pickerDialog.dismiss();
                     }
                 });
                 root.findViewById(R.id.btn_other).setOnTouchListener(imageBtnClickListener);
@@ -1232,7 +1227,7 @@ public class PlatformHelper {
                     public void onClick(View v) {
                         shareOtherLink(realLink);
                         FirebaseCrashlytics.getInstance().setCustomKey("WEBVIEWTAG", "VK");
-                        mCameraDialog.dismiss();
+                        pickerDialog.dismiss();
                     }
                 });
 
@@ -1240,27 +1235,27 @@ public class PlatformHelper {
                 root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mCameraDialog.cancel();
+                        pickerDialog.cancel();
                     }
                 });
 
                 // Only closing the picker without a platform (Cancel, back, a touch outside)
                 // reports "0"; a platform button leaves the result to that platform.
-                mCameraDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                pickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         RGCocosCallbackHelper.sharePFCallback("0");
                     }
                 });
 
-                mCameraDialog.setContentView(root);
-                Window window = mCameraDialog.getWindow();
+                pickerDialog.setContentView(root);
+                Window window = pickerDialog.getWindow();
                 window.setGravity(Gravity.BOTTOM);
                 WindowManager.LayoutParams lp = window.getAttributes();
                 // The dialog spans the full screen width and is anchored to the bottom.
-                lp.width = (int) MelraTixHelper.getCurrentActivity().getResources().getDisplayMetrics().widthPixels;
+                lp.width = MelraTixHelper.getCurrentActivity().getResources().getDisplayMetrics().widthPixels;
                 window.setAttributes(lp);
-                mCameraDialog.show();
+                pickerDialog.show();
             }
         });
 
@@ -1268,10 +1263,10 @@ public class PlatformHelper {
         RGEventDotHelper.do_ModEvent_WechatShare();
     }
 
-    public void shareOtherLink(String imgPath)
+    public void shareOtherLink(String link)
     {
         // The same '&' precondition applies as for the other share suffixes.
-        final String url = imgPath + "&canUrl=other_link";
+        final String url = link + "&canUrl=other_link";
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, url);
@@ -1700,7 +1695,6 @@ public class PlatformHelper {
     }
 
     private void getTwitterData(TwitterSession session) {
-        final TwitterSession t_session = session;
         AccountService accountService = new TwitterApiClient(session).getAccountService();
         // The arguments are includeEntities, skipStatus and includeEmail. The email can still come
         // back null, which is checked below.
@@ -1720,9 +1714,9 @@ public class PlatformHelper {
                     editor.putString(GUEST_MODE_KEY, "0");
                     editor.commit();
                     try {
-                        if (t_session != null && t_session.getAuthToken() != null) {
-                            String token  = t_session.getAuthToken().token;
-                            String secret  = t_session.getAuthToken().secret;
+                        if (session != null && session.getAuthToken() != null) {
+                            String token  = session.getAuthToken().token;
+                            String secret  = session.getAuthToken().secret;
                             if (token != null && secret != null) {
                                 JSONObject json = new JSONObject();
                                 json.put("id",cacheId);
@@ -1801,7 +1795,7 @@ public class PlatformHelper {
 
             @Override
             public void onError(GetCredentialException e) {
-                Log.e("PlatformHelper", "Unexpected type of credential" + e.getMessage());
+                Log.e(Tag, "Unexpected type of credential" + e.getMessage());
                 PlatformHelper.this.handleFailure(e);
             }
         });
@@ -1896,7 +1890,7 @@ public class PlatformHelper {
 
             @Override
             public void onError(@NonNull FacebookException exception) {
-                Log.e("PlatformHelper", "登录错误");
+                Log.e(Tag, "登录错误");
                 CommonUtil.showToast("Facebook:"+exception.getLocalizedMessage());
                 RGCocosCallbackHelper.PFLoginCallBackNew(PF_FB, "","bind failed " + exception.getLocalizedMessage());
             }
@@ -1975,7 +1969,7 @@ public class PlatformHelper {
                 root.findViewById(R.id.btn_fb).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.d("PlatformHelper", imgPath);
+                        Log.d(Tag, imgPath);
                         prepareShareFacebook(imgPath, title, link);
                         mShareDialog.dismiss();
                     }
@@ -1984,7 +1978,7 @@ public class PlatformHelper {
                 root.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.d("PlatformHelper", imgPath);
+                        Log.d(Tag, imgPath);
                         PermissionSupervisor.getInstance().requestSavePermissions(MelraTixHelper.getCurrentActivity(), imgPath);
                         mShareDialog.dismiss();
                     }
@@ -2009,7 +2003,7 @@ public class PlatformHelper {
                 Window window = mShareDialog.getWindow();
                 window.setGravity(Gravity.BOTTOM);
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = (int) MelraTixHelper.getCurrentActivity().getResources().getDisplayMetrics().widthPixels;
+                lp.width = MelraTixHelper.getCurrentActivity().getResources().getDisplayMetrics().widthPixels;
                 window.setAttributes(lp);
                 mShareDialog.show();
             }
@@ -2025,7 +2019,7 @@ public class PlatformHelper {
                 LoginManager.getInstance().registerCallback(fbCallbackManager, new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        Log.e("PlatformHelper", "登录成功: " + loginResult.getAccessToken().getUserId());
+                        Log.e(Tag, "登录成功: " + loginResult.getAccessToken().getUserId());
                         shareImageToFacebook(imgPath);
                     }
 
@@ -2036,7 +2030,7 @@ public class PlatformHelper {
 
                     @Override
                     public void onError(@NonNull FacebookException exception) {
-                        Log.e("PlatformHelper", "登录错误");
+                        Log.e(Tag, "登录错误");
                     }
                 });
                 LoginManager.getInstance().logOut();
@@ -2069,17 +2063,17 @@ public class PlatformHelper {
         shareDialog.registerCallback(fbCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                Log.e("PlatformHelper", "分享成功: ");
+                Log.e(Tag, "分享成功: ");
             }
 
             @Override
             public void onCancel() {
-                Log.e("PlatformHelper", "分享取消: ");
+                Log.e(Tag, "分享取消: ");
             }
 
             @Override
             public void onError(@NonNull FacebookException exception) {
-                Log.e("PlatformHelper", "分享失败: ");
+                Log.e(Tag, "分享失败: ");
             }
         });
         shareDialog.show(sharePhotoContent, ShareDialog.Mode.AUTOMATIC);
@@ -2090,7 +2084,7 @@ public class PlatformHelper {
      * keys are expected. The trace starts and stops within this method, so only the supplied
      * values carry meaning. Metrics must be numbers or numeric strings, because getLong is used.
      */
-    public void CustomPerformaceTrace(String traceName,String traceData)
+    public void CustomPerformanceTrace(String traceName,String traceData)
     {
         try {
             JSONObject data = new JSONObject(traceData);
@@ -2328,7 +2322,7 @@ public class PlatformHelper {
 
         // The client exists only if PGS was authenticated during initPlatformApi.
         if (!isSupportAchievement()) {
-            Log.e("PlatformHelper", "reportPgsAchievement 错误: AchievementsClient 未初始化");
+            Log.e(Tag, "reportPgsAchievement 错误: AchievementsClient 未初始化");
             return;
         }
         try {
@@ -2339,7 +2333,7 @@ public class PlatformHelper {
             String achievementId = json.optString("achievement_id", "");
             int numSteps = json.optInt("numSteps", 0);
             if (achievementId.isEmpty()) {
-                Log.e("PlatformHelper", "reportPgsAchievement 错误: achievement_id 不能为空");
+                Log.e(Tag, "reportPgsAchievement 错误: achievement_id 不能为空");
                 return;
             }
             if (type == 1) {
@@ -2348,7 +2342,7 @@ public class PlatformHelper {
                 mAchievementsClient.unlock(achievementId);
             }
         } catch (JSONException e) {
-            Log.e("PlatformHelper", "reportPgsAchievement 解析 JSON 失败: " + e.getMessage());
+            Log.e(Tag, "reportPgsAchievement 解析 JSON 失败: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -2362,7 +2356,7 @@ public class PlatformHelper {
 
         // 检查排行榜 API 是否可用
         if (!isSupportRank())  {
-            Log.e("PlatformHelper", "reportPgsRank 错误: LeaderboardsClient 未初始化");
+            Log.e(Tag, "reportPgsRank 错误: LeaderboardsClient 未初始化");
             return;
         }
         try {
@@ -2371,12 +2365,12 @@ public class PlatformHelper {
             // A missing score is submitted as 0.
             long score = json.optLong("score", 0);
             if (rankId.isEmpty()) {
-                Log.e("PlatformHelper", "reportPgsRank 错误: rank_id 不能为空");
+                Log.e(Tag, "reportPgsRank 错误: rank_id 不能为空");
                 return;
             }
             mLeaderboardsClient.submitScore(rankId, score);
         } catch (JSONException e) {
-            Log.e("PlatformHelper", "reportPgsRank 解析 JSON 失败: " + e.getMessage());
+            Log.e(Tag, "reportPgsRank 解析 JSON 失败: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -2398,7 +2392,7 @@ public class PlatformHelper {
     String curHeadInfo = "";
 
     ReviewInfo reviewInfo = null;
-    ReviewManager RWmanager = null;
+    ReviewManager reviewManager = null;
 
     CredentialManager credentialManager = null;
 
