@@ -301,30 +301,28 @@ public class PayHelper{
 
 
     //GP商品查询价格字串
-    public String getPriceById(String sPrice) {
-        String productId = "ap.worldbattle.product_" + sPrice;
+    public String getPriceById(String productNum) {
+        String productId = "ap.worldbattle.product_" + productNum;
         return GPPay.getProductPriceById(productId);
     }
 
     //GP商品查询价格数值
-    public String getPriceValById(String sPrice) {
-        String productId = "ap.worldbattle.product_" + sPrice;
+    public String getPriceValById(String productNum) {
+        String productId = "ap.worldbattle.product_" + productNum;
         return ""+GPPay.getPriceVal(productId);
     }
 
-    public String getCurrencyByGoodsId(String sPrice) {
-        return GPPay.getCurrencyByProductId(sPrice);
+    public String getCurrencyByGoodsId(String productId) {
+        return GPPay.getCurrencyByProductId(productId);
     }
 
 
     //GP商品查询价格字串
-    public String getPriceByGoodsId(String sPrice) {
-        String productId = sPrice;
+    public String getPriceByGoodsId(String productId) {
         return GPPay.getProductPriceById(productId);
     }
 
-    public String getPriceValByGoodsId(String sPrice) {
-        String productId = sPrice;
+    public String getPriceValByGoodsId(String productId) {
         return ""+GPPay.getPriceVal(productId);
     }
 
