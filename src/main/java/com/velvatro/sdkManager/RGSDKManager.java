@@ -122,17 +122,17 @@ public class RGSDKManager {
             // Only the own pid is queried, so only the first entry is read.
             Debug.MemoryInfo[] memInfo = am.getProcessMemoryInfo(_myMempid);
             if (memInfo != null && memInfo.length > 0) {
-                Debug.MemoryInfo temp_memoryInfo = memInfo[0];
+                Debug.MemoryInfo memoryInfo = memInfo[0];
                 // Values are in kilobytes; the other keys overwrite their previous value on each
                 // trim call.
-                FirebaseCrashlytics.getInstance().setCustomKey("total_pss", temp_memoryInfo.getTotalPss());
-                FirebaseCrashlytics.getInstance().setCustomKey("dalvik_pss", temp_memoryInfo.dalvikPss);
-                FirebaseCrashlytics.getInstance().setCustomKey("native_pss", temp_memoryInfo.nativePss);
-                FirebaseCrashlytics.getInstance().setCustomKey("other_pss", temp_memoryInfo.otherPss);
-                FirebaseCrashlytics.getInstance().setCustomKey("dalvik_shared", temp_memoryInfo.dalvikSharedDirty);
-                FirebaseCrashlytics.getInstance().setCustomKey("native_shared", temp_memoryInfo.nativeSharedDirty);
-                FirebaseCrashlytics.getInstance().setCustomKey("dalvik_private", temp_memoryInfo.dalvikPrivateDirty);
-                FirebaseCrashlytics.getInstance().setCustomKey("native_private", temp_memoryInfo.nativePrivateDirty);
+                FirebaseCrashlytics.getInstance().setCustomKey("total_pss", memoryInfo.getTotalPss());
+                FirebaseCrashlytics.getInstance().setCustomKey("dalvik_pss", memoryInfo.dalvikPss);
+                FirebaseCrashlytics.getInstance().setCustomKey("native_pss", memoryInfo.nativePss);
+                FirebaseCrashlytics.getInstance().setCustomKey("other_pss", memoryInfo.otherPss);
+                FirebaseCrashlytics.getInstance().setCustomKey("dalvik_shared", memoryInfo.dalvikSharedDirty);
+                FirebaseCrashlytics.getInstance().setCustomKey("native_shared", memoryInfo.nativeSharedDirty);
+                FirebaseCrashlytics.getInstance().setCustomKey("dalvik_private", memoryInfo.dalvikPrivateDirty);
+                FirebaseCrashlytics.getInstance().setCustomKey("native_private", memoryInfo.nativePrivateDirty);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
