@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.velvatro.sdkManager.RGSDKManager;
 
-import java.util.HashMap;
-
 /**
  * Logs each game event and forwards it to RGSDKManager.
  */
@@ -41,7 +39,6 @@ public class RGEventDotHelper {
     //这个是进游戏
     public static void do_MobEvent_loadingAdFinish(String rg_adFlag){
         Log.d(TAG,"loadingAdFinish:"+rg_adFlag);
-        new HashMap<>().put("AdPlatform", rg_adFlag);
         RGSDKManager.rg_modEvent_loadingFinish(rg_adFlag);
     }
 

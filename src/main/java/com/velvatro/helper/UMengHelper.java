@@ -29,7 +29,7 @@ public class UMengHelper {
     /**
      * Only logs the event; params must not be null, since toString is called on it.
      */
-    public static void do_umentMobEvent(String eventId, Map<String,Object> params){
+    public static void do_umengMobEvent(String eventId, Map<String,Object> params){
 
        Log.d(Tag,"do_umentMobEvent :id" + "   "  +  eventId + "     params: " + " " + params.toString());
 
