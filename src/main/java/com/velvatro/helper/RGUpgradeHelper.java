@@ -86,8 +86,8 @@ public class RGUpgradeHelper {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !pContext.getPackageManager().canRequestPackageInstalls()) {
             Uri uri = Uri.parse("package:" + pContext.getPackageName());
-            Intent intent2 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri);
-            safedk_AppActivity_startActivityForResult_3df38e5040fe8471982b04cefedf3f56(MelraTixHelper.getCurrentActivity(), intent2, ApkPermCode);
+            Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri);
+            safedk_AppActivity_startActivityForResult_3df38e5040fe8471982b04cefedf3f56(MelraTixHelper.getCurrentActivity(), settingsIntent, ApkPermCode);
         } else {
             if (Rom.isMiui()) {
                 AlertDialog alertDialog = new AlertDialog.Builder(AppActivity.getContext()).create();
