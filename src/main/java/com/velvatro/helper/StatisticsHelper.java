@@ -201,20 +201,20 @@ public class StatisticsHelper {
     public static  void postLaunchEvent(){
 
         try {
-            String temp_id = GetDevice.readDeviceID(MelraTixHelper.getContext());
+            String deviceId = GetDevice.readDeviceID(MelraTixHelper.getContext());
             // local_deviceid is left out when both ids are blank, while bi_temp_id and old_temp_id
             // are always sent, possibly as "". A null id throws, and the catch drops the whole
             // event.
-            if (temp_id.trim().isEmpty()) {
-                temp_id = GetDevice.getDeviceId(MelraTixHelper.getContext());
+            if (deviceId.trim().isEmpty()) {
+                deviceId = GetDevice.getDeviceId(MelraTixHelper.getContext());
             }
 
             Map<String, Object> eventValues = new HashMap<String, Object>();
             eventValues.put("bi_temp_id", bi_temp_id);
             eventValues.put("old_temp_id", old_temp_id);
 
-            if (!temp_id.trim().isEmpty()) {
-                eventValues.put("local_deviceid", temp_id);
+            if (!deviceId.trim().isEmpty()) {
+                eventValues.put("local_deviceid", deviceId);
             }
             AppsFlyerLib.getInstance().logEvent(MelraTixHelper.getContext(), "app_launch", eventValues);
         } catch (Exception e) {
