@@ -336,9 +336,9 @@ public class PayHelper{
 
     //获取商品的价格符号是在左侧还是右侧
     public String getPriceCodePos() {
-        String tmp = GPPay.getProductPriceById("ap.worldbattle.product_30");
-        if (tmp.isEmpty()) return "left";
-        String sub = "" + tmp.charAt(0);
+        String price = GPPay.getProductPriceById("ap.worldbattle.product_30");
+        if (price.isEmpty()) return "left";
+        String sub = "" + price.charAt(0);
         Pattern pattern = Pattern.compile("[0-9]*");
         Matcher isNum = pattern.matcher(sub);
         if (isNum.matches()) {
