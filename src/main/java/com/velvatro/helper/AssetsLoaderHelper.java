@@ -430,8 +430,8 @@ public class AssetsLoaderHelper {
                 }
                 // The file name is the URL text from "config_row" on. A URL without it throws
                 // here, and the catch returns null.
-                String[] tmp = tbInfo.getDownUrlRowPatch().split("config_row");
-                patchFileName = "config_row" + tmp[1];
+                String[] urlParts = tbInfo.getDownUrlRowPatch().split("config_row");
+                patchFileName = "config_row" + urlParts[1];
                 String fileName = Cocos2dxHelper.getWritablePath() + "/config/" + patchFileName;
                 File file = new File(fileName);
                 if (file.exists()) {
