@@ -155,7 +155,7 @@ public class RGAndroidCocosHelper {
 						RGCocosCallbackHelper.callCocosCreatorFunc(script);
 					}
 				};
-				StatisticsHelper.getInstance().getAppSflyerUserConversionDataStr(callBack);
+				StatisticsHelper.getInstance().getAppsFlyerUserConversionDataStr(callBack);
 			}
 		});
 	}
@@ -1340,7 +1340,7 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
 	}
 
 		public static void CustomPerformaceTrace(String traceName, String traceData){
-			PlatformHelper.getInstance().CustomPerformaceTrace(traceName, traceData);
+			PlatformHelper.getInstance().CustomPerformanceTrace(traceName, traceData);
 		}
 
     private static int[] _myMempid = new int[]{0};
@@ -1387,7 +1387,7 @@ public static void UploadUserInfo(String rid, String rname, String sid, String s
     }
   
 	public static boolean playCoreAvailable() {
-		if(!PlatformHelper.getInstance().isGPStroreInstalled()){
+		if(!PlatformHelper.getInstance().isGPStoreInstalled()){
 			return false;
 		}
 		return true;

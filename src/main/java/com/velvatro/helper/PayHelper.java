@@ -301,30 +301,28 @@ public class PayHelper{
 
 
     //GP商品查询价格字串
-    public String getPriceById(String sPrice) {
-        String productId = "ap.worldbattle.product_" + sPrice;
+    public String getPriceById(String productNum) {
+        String productId = "ap.worldbattle.product_" + productNum;
         return GPPay.getProductPriceById(productId);
     }
 
     //GP商品查询价格数值
-    public String getPriceValById(String sPrice) {
-        String productId = "ap.worldbattle.product_" + sPrice;
+    public String getPriceValById(String productNum) {
+        String productId = "ap.worldbattle.product_" + productNum;
         return ""+GPPay.getPriceVal(productId);
     }
 
-    public String getCurrencyByGoodsId(String sPrice) {
-        return GPPay.getCurrencyByProductId(sPrice);
+    public String getCurrencyByGoodsId(String productId) {
+        return GPPay.getCurrencyByProductId(productId);
     }
 
 
     //GP商品查询价格字串
-    public String getPriceByGoodsId(String sPrice) {
-        String productId = sPrice;
+    public String getPriceByGoodsId(String productId) {
         return GPPay.getProductPriceById(productId);
     }
 
-    public String getPriceValByGoodsId(String sPrice) {
-        String productId = sPrice;
+    public String getPriceValByGoodsId(String productId) {
         return ""+GPPay.getPriceVal(productId);
     }
 
@@ -338,9 +336,9 @@ public class PayHelper{
 
     //获取商品的价格符号是在左侧还是右侧
     public String getPriceCodePos() {
-        String tmp = GPPay.getProductPriceById("ap.worldbattle.product_30");
-        if (tmp.isEmpty()) return "left";
-        String sub = "" + tmp.charAt(0);
+        String price = GPPay.getProductPriceById("ap.worldbattle.product_30");
+        if (price.isEmpty()) return "left";
+        String sub = "" + price.charAt(0);
         Pattern pattern = Pattern.compile("[0-9]*");
         Matcher isNum = pattern.matcher(sub);
         if (isNum.matches()) {

@@ -92,7 +92,7 @@ public class StatisticsHelper {
         return _instance;
     }
 
-    private RGInterface.CallBackFunction tempCallbackFun = null;
+    private RGInterface.CallBackFunction conversionCallback = null;
 
     public void init() {
 
@@ -132,8 +132,8 @@ public class StatisticsHelper {
                     public void run() {
                         _conversionDataString = tempStr;
                         Log.d(Tag, "afafaf conversionData json : " + _conversionDataString);
-                        if (tempCallbackFun != null) {
-                            tempCallbackFun.callBackFunc(URLEncoder.encode(_conversionDataString));
+                        if (conversionCallback != null) {
+                            conversionCallback.callBackFunc(URLEncoder.encode(_conversionDataString));
                         }
                     }
                 });
@@ -172,7 +172,7 @@ public class StatisticsHelper {
         // setDMAPrivacyAllowed, after consent data is set.
         AppsFlyerLib.getInstance().init(AF_KEY, conversionListener, MelraTixHelper.getContext().getApplicationContext());
 
-        if (!"global_googleplay".equals("global_googleplay")) {
+        if (!ChannelHelper.CHANNEL_ID.equals("global_googleplay")) {
             // appsflyer 隐私政策（欧区）设置
             AppsFlyerConsent gdprUserConsent = AppsFlyerConsent.forGDPRUser(true, true);
             AppsFlyerLib.getInstance().setConsentData(gdprUserConsent); // 添加隐私政策（欧区）
@@ -201,20 +201,20 @@ public class StatisticsHelper {
     public static  void postLaunchEvent(){
 
         try {
-            String temp_id = GetDevice.readDeviceID(MelraTixHelper.getContext());
+            String deviceId = GetDevice.readDeviceID(MelraTixHelper.getContext());
             // local_deviceid is left out when both ids are blank, while bi_temp_id and old_temp_id
             // are always sent, possibly as "". A null id throws, and the catch drops the whole
             // event.
-            if (temp_id.trim().isEmpty()) {
-                temp_id = GetDevice.getDeviceId(MelraTixHelper.getContext());
+            if (deviceId.trim().isEmpty()) {
+                deviceId = GetDevice.getDeviceId(MelraTixHelper.getContext());
             }
 
             Map<String, Object> eventValues = new HashMap<String, Object>();
             eventValues.put("bi_temp_id", bi_temp_id);
             eventValues.put("old_temp_id", old_temp_id);
 
-            if (!temp_id.trim().isEmpty()) {
-                eventValues.put("local_deviceid", temp_id);
+            if (!deviceId.trim().isEmpty()) {
+                eventValues.put("local_deviceid", deviceId);
             }
             AppsFlyerLib.getInstance().logEvent(MelraTixHelper.getContext(), "app_launch", eventValues);
         } catch (Exception e) {
@@ -228,7 +228,7 @@ public class StatisticsHelper {
      * AppsFlyer.
      */
     public void setDMAPrivacyAllowed() {
-        if ("global_googleplay".equals("global_googleplay")) {
+        if (ChannelHelper.CHANNEL_ID.equals("global_googleplay")) {
             Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentMap = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
             consentMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
             consentMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
@@ -276,7 +276,7 @@ public class StatisticsHelper {
         // Start SDK
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(customerUserId, MelraTixHelper.getContext()); // 绑定cuid来统计事件
 
-        if ("global_googleplay".equals("global_googleplay") || "global_googleplay".equals("global_googleplayviet")) {
+        if (ChannelHelper.CHANNEL_ID.equals("global_googleplay") || ChannelHelper.CHANNEL_ID.equals("global_googleplayviet")) {
             PlatformHelper.getInstance().onSyncGameDataActivatedReport();
         }
 
@@ -318,8 +318,7 @@ public class StatisticsHelper {
                 }
             }
         };
-        Thread mythread = new Thread(r);
-        mythread.start();
+        new Thread(r).start();
     }
 
     private static void checkFetchRemoteConfig() {
@@ -569,11 +568,11 @@ public class StatisticsHelper {
      * when the data arrives. Only one callback is kept, so a second call before arrival replaces
      * the first.
      */
-    public void getAppSflyerUserConversionDataStr(final RGInterface.CallBackFunction tempCallbackFun) {
+    public void getAppsFlyerUserConversionDataStr(final RGInterface.CallBackFunction conversionCallback) {
         if (_conversionDataString != null) {
-            tempCallbackFun.callBackFunc(URLEncoder.encode(_conversionDataString));
+            conversionCallback.callBackFunc(URLEncoder.encode(_conversionDataString));
         } else {
-            this.tempCallbackFun = tempCallbackFun;
+            this.conversionCallback = conversionCallback;
         }
     }
 
